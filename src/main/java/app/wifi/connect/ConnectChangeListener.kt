@@ -1,0 +1,5 @@
+package app.wifi.connect
+
+interface ConnectChangeListener {
+    fun connectChange(ssid: String?)
+}

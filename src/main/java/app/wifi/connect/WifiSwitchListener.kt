@@ -1,0 +1,5 @@
+package app.wifi.connect
+
+interface WifiSwitchListener {
+    fun wifiSwitchOpen()
+}

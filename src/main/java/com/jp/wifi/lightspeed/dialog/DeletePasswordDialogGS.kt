@@ -1,0 +1,98 @@
+package com.jp.wifi.lightspeed.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.jp.wifi.lightspeed.R
+import com.jp.wifi.lightspeed.view.LastInputEditText
+
+class DeletePasswordDialogGS(activity: Activity, wifiName: String) : Dialog(activity, R.style.TransparentDialog) {
+
+    var dm: DisplayMetrics? = null
+
+    var width: Int = 0
+
+    var listener: OnSelectButtonListener? = null
+
+    private val activity: Activity?
+    private var etPwd: LastInputEditText? = null
+    private var ivEye: ImageView? = null
+    private var tvName: TextView? = null
+    private val wifiName: String
+
+    var widthScale = 1f
+    private var isShowPwd = false
+
+    init {
+        this.activity = activity
+        this.wifiName = wifiName
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val window = window
+        widthScale = 0.9f
+        width = if (widthScale == 0f) {
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        } else {
+            (dm!!.widthPixels * widthScale).toInt()
+        }
+        val attributes = window!!.attributes
+        attributes.width = width
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        window.attributes = attributes
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog__delete_password)
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        val window = window
+        val attributes = window!!.attributes
+        attributes.gravity = Gravity.CENTER
+        val window1 = window
+        window1.setBackgroundDrawable(ColorDrawable(0))
+        dm = activity!!.resources.displayMetrics
+        initView()
+    }
+
+    private fun initView() {
+        tvName = findViewById(R.id.tv_ask_wifiname)
+        findViewById<View>(R.id.tv_dialog_cancel).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_dialog_sure).setOnClickListener(mClickListener())
+        tvName!!.text = "是否删除“$wifiName”？"
+        val mAContainer = findViewById<View>(R.id.fl_a_container) as FrameLayout
+        mAContainer.visibility = View.GONE
+    }
+
+    interface OnSelectButtonListener {
+        fun sure()
+    }
+
+    fun setOnSelectButtonListener(listener: OnSelectButtonListener?) {
+        this.listener = listener
+    }
+
+    inner class mClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (v.id) {
+                R.id.tv_dialog_sure -> {
+                    if (listener != null) {
+                        listener!!.sure()
+                    }
+                    dismiss()
+                }
+                R.id.tv_dialog_cancel -> dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.jp.wifi.lightspeed.ui.main
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.jp.wifi.lightspeed.R
+import com.jp.wifi.lightspeed.adapter.GSFinishAdapter
+import com.jp.wifi.lightspeed.bean.GSFinishBean
+import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
+import com.jp.wifi.lightspeed.util.GSStatusBarUtil
+
+import kotlinx.android.synthetic.main.activity_finish.*
+
+import app.settings.GSSourceConfig
+
+import lib.adapter.core.base.quick.listener.ItemChildClickListener
+
+class FinishActivityGS : GSBaseActivity() {
+
+    var cSFinishAdapter:GSFinishAdapter?=null
+    override fun setLayoutId(): Int {
+        return R.layout.activity_finish
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        GSStatusBarUtil.setPaddingSmart(this, rl_com_title)
+
+        val from_statu = intent.getIntExtra("from_statu",1)
+        when(from_statu){
+            5->{
+
+                tv_common_title.text = "安全测试"
+                tv_finish_context.text = "检测完成"
+                tv_style_ok.text = "该网络未发生安全隐患"
+
+            }
+            6->{
+                tv_common_title.text = "网络测速"
+                tv_finish_context.text = GSSourceConfig.getInstance().bandwidth.toString()+"MB/S"
+                tv_style_ok.text = "相当于"+getNet()+"MB带宽"
+
+            }
+            else->{
+
+            }
+        }
+
+        var mLayoutManager = LinearLayoutManager(this)
+        mLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        recycle_view.layoutManager = mLayoutManager
+        cSFinishAdapter = GSFinishAdapter(arrayListOf())
+        recycle_view.adapter = cSFinishAdapter
+
+        cSFinishAdapter!!.setOnItemChildClickListener(ItemChildClickListener {
+            quickAdapter, view, position ->
+            var cSBaseBean = quickAdapter.getData()[position] as GSFinishBean
+            when(view.getId()){
+                R.id.tv_clean_app->{
+                    var mItemId = cSBaseBean.getItemId()
+                }
+            }
+
+        })
+        iv_com_back.setOnClickListener(
+                object : View.OnClickListener{
+                    override fun onClick(v: View?) {
+                        finish()
+                    }
+
+                }
+        )
+
+        var ds = arrayListOf<Any>()
+        cSFinishAdapter?.addData(ds)
+    }
+
+    override fun initData() {
+
+    }
+
+
+
+    private fun getNet(): Int {
+        var net = GSSourceConfig.getInstance().bandwidth
+        return if(net>0&&net<10){
+            50
+        } else if(net>10&&net<20){
+            100
+        } else if(net>20&&net<50){
+            200
+        } else if(net>50&&net<100){
+            500
+        } else if(net>100&&net<150){
+            1000
+        } else{
+            0
+        }
+
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        return if (event.keyCode == KeyEvent.KEYCODE_BACK) {//监控/拦截/屏蔽返回键
+            finish()
+            true
+        } else super.dispatchKeyEvent(event)
+    }
+}

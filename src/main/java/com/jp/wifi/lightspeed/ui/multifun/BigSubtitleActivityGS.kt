@@ -1,0 +1,60 @@
+package com.jp.wifi.lightspeed.ui.multifun
+
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.jp.wifi.lightspeed.R
+import com.jp.wifi.lightspeed.util.GSRxUtils
+import com.jp.wifi.lightspeed.util.GSSizeUtils
+import lib.view.props.ViewColorUtils
+import kotlinx.android.synthetic.main.activity_bigsubtitle_gs.*
+
+class BigSubtitleActivityGS : AppCompatActivity() {
+
+    fun initView(savedInstanceState: Bundle?) {
+        iv_back.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                finish()
+            }
+        })
+
+        GSRxUtils.doubleClick(iv_sett, object : GSRxUtils.OnEvent {
+            override fun onEventClick() {
+                val old = flash_tv.text.toString()
+                val settTileDialog = GSSubtitltSettDialog(this@BigSubtitleActivityGS, old)
+                settTileDialog.setOnSelectButtonListener(object : GSSubtitltSettDialog.OnSelectButtonListener {
+                    override fun sure(text: String, type: Int, size: Int, colorStr: String) {
+                        if (!text.isEmpty()) {
+                            flash_tv.text = text
+                        }
+                        flash_tv.textSize = GSSizeUtils.dp2px(size.toFloat() - 12).toFloat()
+                        ViewColorUtils.setTextColor(flash_tv, Color.parseColor(colorStr))
+                        flash_tv.typee = type
+                    }
+                })
+                settTileDialog.show()
+            }
+        })
+    }
+
+    fun initData() {}
+    fun setLayoutId(): Int {
+        return R.layout.activity_bigsubtitle_gs
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(setLayoutId())
+        try {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } catch (exception: Exception) {
+        }
+        initView(savedInstanceState)
+        initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

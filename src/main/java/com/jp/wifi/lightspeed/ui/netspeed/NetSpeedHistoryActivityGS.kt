@@ -1,0 +1,81 @@
+package com.jp.wifi.lightspeed.ui.netspeed
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import class_.class_.abstract_.continue__2
+import com.jp.wifi.lightspeed.R
+import com.jp.wifi.lightspeed.dialog.DeleteNetSpeedDialogGS
+import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
+import com.jp.wifi.lightspeed.util.GSRxUtils
+import com.jp.wifi.lightspeed.util.GSStatusBarUtil
+
+class NetSpeedHistoryActivityGS : GSBaseActivity() {
+    override fun setLayoutId(): Int {
+        return 2131427395
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        GSStatusBarUtil.setPaddingSmart(
+            this,
+            findViewById(R.id.rl_main_top) as LinearLayout
+        )
+        continue__2.p(this).apply { k(false) }.protected__2()
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                finish()
+            }
+        })
+
+        GSRxUtils.doubleClick(
+            findViewById<ImageView>(R.id.iv_delete),
+            object : GSRxUtils.OnEvent {
+                override fun onEventClick() {
+                    val deleteNetSpeedDialog = DeleteNetSpeedDialogGS(this@NetSpeedHistoryActivityGS)
+                    deleteNetSpeedDialog.setOnSelectButtonListener(object : DeleteNetSpeedDialogGS.OnSelectButtonListener{
+                        override fun sure() {
+                            GSNetSpeedHistoryUtils.removeAll()
+                            getDataList()
+                        }
+                    })
+                    deleteNetSpeedDialog.show()
+                }
+            })
+
+        adapter = GSNetSpeedHistoryAdapter(this)
+
+
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        adapter!!.setEmptyView(2131427432)
+
+
+        getDataList()
+    }
+
+    var adapter: GSNetSpeedHistoryAdapter? = null
+
+    fun getDataList() {
+        val data = GSNetSpeedHistoryUtils.getHistoryList()
+
+        if (data == null || data.size == 0) {
+            findViewById<ImageView>(R.id.iv_delete).visibility = View.GONE
+        } else {
+            findViewById<ImageView>(R.id.iv_delete).visibility = View.VISIBLE
+        }
+
+        adapter?.setNewInstance(data)
+    }
+
+
+    override fun initData() {
+    }
+
+
+
+}

@@ -1,0 +1,13 @@
+package com.jp.wifi.lightspeed.ui.ring
+
+import android.view.View
+import android.widget.LinearLayout
+
+import com.jp.wifi.lightspeed.R
+
+class GSClassifyRingActivityDownloadVideoOnStartClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
+
+    override fun run() {
+        callback.activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
+    }
+}

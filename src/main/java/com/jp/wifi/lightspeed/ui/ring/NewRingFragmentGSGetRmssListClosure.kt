@@ -1,0 +1,72 @@
+package com.jp.wifi.lightspeed.ui.ring
+
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.callshow.CallShowHelper
+import com.jp.wifi.lightspeed.R
+import com.jp.wifi.lightspeed.net.GSRetrofitClient
+import com.jp.wifi.lightspeed.util.GSMmkvUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicReference
+
+class NewRingFragmentGSGetRmssListClosure(private val gs: NewRingFragmentGS) : () -> Unit{
+    override fun invoke(){
+        if (!GSMmkvUtil.getString("callshow_ak").isNullOrEmpty()) {
+            gs.launch4 = CoroutineScope(Dispatchers.Main).launch {
+                try {
+                    val hashMap = HashMap<String, Any>()
+                    hashMap["a"] = GSMmkvUtil.getString("callshow_ak")
+                    hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
+                    val rmSearchBean = AtomicReference<GSRmSearchBean?>()
+                    rmSearchBean.set(GSRetrofitClient(4).service.getRmSearchList(hashMap))
+                    gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
+                    val s = rmSearchBean.get()!!.data!!
+                    for (i in 0 until s.size) {
+                        // flow item layout with a single text view
+                        val contentView = LayoutInflater.from(gs.requireActivity())
+                            .inflate(2131427464, null, false)
+                        val tvValue = contentView.findViewById<TextView>(R.id.tv)
+                        tvValue.text = rmSearchBean.get()!!.data!![i]
+                        gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)
+                        CallShowHelper.setClickListener(tvValue) {
+                            gs.toHideSoft()
+                            gs.searchContent = rmSearchBean.get()!!.data!![i]
+                            gs.view!!.findViewById<EditText>(R.id.ring_r)
+                                .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.get()!!.data!![i]))
+                            gs.GSSearchHiUtils!!.insertHistory(rmSearchBean.get()!!.data!![i])
+                            val list: List<String> = gs.GSSearchHiUtils!!.historyList
+                            if (list.size > 0) {
+                                gs.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                                    View.VISIBLE
+                                (list as MutableList<String>).reverse()
+                                gs.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                                gs.searchMPHistoryAdapter?.notifyDataSetChanged()
+                                gs.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
+                                    gs.searchMPHistoryAdapter
+                            } else {
+                                gs.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                                    View.GONE
+                            }
+                            gs.status = "flow"
+                            if (gs.isPlaying) {
+                                gs.pause()
+                            }
+                            gs.toRefreshSearchData()
+                        }
+                    }
+                } catch (e: Exception) {
+                    gs.toException(e)
+                }
+            }
+        }
+    }
+
+}

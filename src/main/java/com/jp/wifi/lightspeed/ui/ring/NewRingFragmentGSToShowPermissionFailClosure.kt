@@ -1,0 +1,7 @@
+package com.jp.wifi.lightspeed.ui.ring
+
+class NewRingFragmentGSToShowPermissionFailClosure : GSSetTingShowDialog.Linstener {
+    override fun onClick() {
+    }
+
+}

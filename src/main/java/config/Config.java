@@ -1,0 +1,7 @@
+package config;
+
+public class Config {
+
+    // default - false
+    public static boolean enabled = false;
+}
