@@ -23,7 +23,7 @@ class GSRemoteDataSource {
         val apiService = GSRetrofitClient(1).service
         val response = apiService.getFeedResult(bean)
         return if (response.code == 200) {
-            GSResultData.Success(response.data)
+            GSResultData.Success(response.data ?: "")
         } else {
             GSResultData.Error(IOException("Failed to get feedback" + response.message))
         }
@@ -33,7 +33,7 @@ class GSRemoteDataSource {
         val apiService = GSRetrofitClient(1).service
         val response = apiService.getUpdate(request)
         return if (response.code == 200) {
-            GSResultData.Success(response.data)
+            GSResultData.Success(response.data!!)
         } else {
             GSResultData.Error(IOException("Failed to " + response.message))
         }

@@ -1,11 +1,11 @@
 package app.ui.binding.config
 
-import app.update.datasource.RemoteDataSource
+import app.update.datasource.GSRemoteDataSource
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object RemoteDataSourceFactory : (Scope, DefinitionParameters) -> RemoteDataSource {
-    override fun invoke(scope: Scope, params: DefinitionParameters): RemoteDataSource {
-        return RemoteDataSource()
+object RemoteDataSourceFactory : (Scope, DefinitionParameters) -> GSRemoteDataSource {
+    override fun invoke(scope: Scope, params: DefinitionParameters): GSRemoteDataSource {
+        return GSRemoteDataSource()
     }
 }

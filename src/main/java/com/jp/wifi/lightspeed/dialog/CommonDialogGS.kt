@@ -8,7 +8,7 @@ open class CommonDialogGS : GSBaseDialogFragment() {
 
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
 
         return 0
     }
@@ -38,7 +38,7 @@ open class CommonDialogGS : GSBaseDialogFragment() {
         return 0
     }
 
-    override fun getGravity(): Int {
+    override val gravity: Int get() {
         return Gravity.CENTER
     }
 

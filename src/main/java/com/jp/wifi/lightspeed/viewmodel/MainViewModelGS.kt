@@ -1,7 +1,7 @@
 package com.jp.wifi.lightspeed.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.update.UpdateRepository
+import app.update.GSMainRepository
 import com.jp.wifi.lightspeed.bean.GSUpdateBean
 import com.jp.wifi.lightspeed.bean.GSUpdateRequest
 import com.jp.wifi.lightspeed.bean.base.GSResultData
@@ -10,7 +10,7 @@ import com.jp.wifi.lightspeed.viewmodel.base.GSBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MainViewModelGS(private val GSMainRepository: UpdateRepository) : GSBaseViewModel() {
+class MainViewModelGS(private val GSMainRepository: GSMainRepository) : GSBaseViewModel() {
 
     val updateResult = MutableLiveData<GSUpdateBean>()
 

@@ -67,7 +67,7 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineFragmentGS.requireActivity(), "gywm")
                 // opens the activity without extras
-                enum_.abstract_.abstract_.catch_.abstract_.break__3(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     this@MineFragmentGS.requireActivity(), AboutUsActivityGS::class.java, arrayOf()
                 )
             }
@@ -89,7 +89,7 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineFragmentGS.requireActivity(), "yjfk")
                 // opens the activity without extras
-                enum_.abstract_.abstract_.catch_.abstract_.break__3(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     this@MineFragmentGS.requireActivity(), FeedbackActivityGS::class.java, arrayOf()
                 )
             }

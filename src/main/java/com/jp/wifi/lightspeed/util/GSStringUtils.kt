@@ -1,0 +1,5 @@
+package com.jp.wifi.lightspeed.util
+
+object GSStringUtils {
+    fun isEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+}
