@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unpacks every AAR in target/aar: classes.jar and libs/*.jar into target/classes, the rest (res/, manifest)
 # into target/unpacked/<name> for aapt. aapt rejects <id name="x"/> in library values: rewritten as items.
+# Classes still naming the support library (SmartRefreshLayout 2) are pointed at AndroidX by Jetify.java.
 set -e
 cd "$(dirname "$0")/target"
 rm -rf unpacked
@@ -17,3 +18,5 @@ for a in aar/*.aar; do
       -e 's#<id name="([^"]*)"[^>]*>[^<]*</id>#<item type="id" name="\1"/>#g' {} +
   fi
 done
+
+grep -rlZ --include='*.class' 'android/support/' classes/com/scwang | xargs -0 -r java -cp "tools/*" ../Jetify.java

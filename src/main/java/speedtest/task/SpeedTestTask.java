@@ -1,34 +1,37 @@
 package speedtest.task;
 
-import catch_.if_.interface_;
-import catch_.if_.static_;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import class_.const_.abstract_.network.speed.CounterState;
-import app.wifi.core.network.speed.NetDelayMeter;
+import class_.const_.abstract_.network.speed.PingUtils;
 import class_.const_.abstract_.network.speed.SpeedTester;
 
-import const_.abstract_.break_;
-import const_.abstract_.const__2;
-import const_.abstract_.else_.assert_;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 代表了一个测速任务 通过对应的observer接口 返回进度状态
  */
 
-public class SpeedTestTask extends static_ {
+public class SpeedTestTask extends ViewModel {
 
     public volatile boolean stopped;
     public CounterState progress;//测速总进度
-    public interface_<CounterState> progressObservers;
+    public MutableLiveData<CounterState> progressObservers;
     public SpeedTester controller;//测速管理器
 
     public SpeedTestTask() {
         progress = new CounterState();
-        progressObservers = new interface_<>();
+        progressObservers = new MutableLiveData<>();
         controller = new SpeedTester();
     }
 
-    public interface_<CounterState> getProgressObservers() {
+    public MutableLiveData<CounterState> getProgressObservers() {
         return progressObservers;
     }
 
@@ -36,24 +39,24 @@ public class SpeedTestTask extends static_ {
         stopped = false;
         controller.setStopped(false);
         progress.setLastCount(-1);
-        const_.abstract_.assert_.goto__2(new const_.abstract_.case__2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void abstract__4(break_<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 progress.setLastCount(2);
-                progressObservers.enum__3(progress);
+                progressObservers.postValue(progress);
                 // 网络延迟测试
-                int netDelay = NetDelayMeter.measure();
+                int netDelay = PingUtils.ping();
                 Thread.sleep(1 * 1000L);
                 if (stopped) {
                     return;
                 }
                 progress.setLastCount(3);
                 progress.setCount(netDelay);
-                progressObservers.enum__3(progress);
+                progressObservers.postValue(progress);
 
                 Thread.sleep(1 * 1000L);
                 progress.setLastCount(4);
-                progressObservers.enum__3(progress);
+                progressObservers.postValue(progress);
 
                 // 测速
                 Thread speedTesterThread = new Thread(controller);
@@ -69,7 +72,7 @@ public class SpeedTestTask extends static_ {
                     long realTimeSpeed = controller.getSpeedInfo().getSpeed();
                     progress.setLastCount(5);
                     progress.setCount((int) realTimeSpeed);
-                    progressObservers.enum__3(progress);
+                    progressObservers.postValue(progress);
                     Thread.sleep(600);
                 }
                 if (stopped) {
@@ -77,25 +80,25 @@ public class SpeedTestTask extends static_ {
                 }
                 // 平均速度
                 progress.setLastCount(6);
-                progress.setCount(((int) controller.getSpeedInfo().getAverageSpeed()));
-                progressObservers.enum__3(progress);
+                progress.setCount(((int) controller.getSpeedInfo().avgSpeed));
+                progressObservers.postValue(progress);
             }
-        }).strictfp__2(const_.abstract_.goto_.abstract_.abstract__4())
-                .assert__3(new const__2<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void abstract__4(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void break__3(assert_ d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void case__4(Integer o) {
+                    public void onNext(Integer o) {
                     }
 
                     @Override
-                    public void catch__4() {
+                    public void onComplete() {
                     }
                 });
     }

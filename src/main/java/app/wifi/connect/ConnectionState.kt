@@ -6,6 +6,7 @@ import java.lang.StringBuffer
 class ConnectionState {
     //wifi连接状态
     var connected = false
+    val isConnected get() = connected
     //连接的完整信息
     var detailedState: NetworkInfo.DetailedState? = null
     //连接的wifi热点信息

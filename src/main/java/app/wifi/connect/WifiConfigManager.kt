@@ -18,6 +18,8 @@ class WifiConfigManager {
 
         val instance
             get() = lazyInstance.value
+
+        fun getLazyInstance() = instance
     }
     val context = GSMyApplication.getContext().applicationContext
     val wifiManager: WifiManager

@@ -13,4 +13,7 @@ public interface WifiObserver {
     void onLocationPermissionDeny();
 
     void onGpsPermissionDeny();
+
+    default void onGpsStateChange(boolean enabled) {
+    }
 }

@@ -42,7 +42,7 @@ public class SpeedInfo {
         if (nodeCount > 10) {
             avgSpeed = speedList.get(nodeCount - 10);
         } else if (nodeCount > 1) {
-            speedList.get(0);
+            avgSpeed = speedList.get(0);
         }
         return avgSpeed;
     }

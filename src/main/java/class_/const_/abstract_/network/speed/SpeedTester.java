@@ -22,7 +22,7 @@ public class SpeedTester implements Runnable {
     }
 
     public final void downloadOnce() {
-        String urlStr = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";
+        String urlStr = System.getProperty("gs.speed.url", "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe");
         long t2 = 0;
         long startTime = 0;
         long duration = 0;
@@ -34,7 +34,7 @@ public class SpeedTester implements Runnable {
             if (TextUtils.isEmpty(urlStr)) return;
             URL url = new URL(urlStr);
             String host = url.getHost();
-            int port = 80;
+            int port = url.getPort() > 0 ? url.getPort() : 80;
             SocketAddress remoteAddress = new InetSocketAddress(host, port);
             client = new Socket();
             client.connect(remoteAddress, 5000);

@@ -9,6 +9,7 @@ import app.ui.binding.config.bindings
 import com.jp.wifi.lightspeed.util.ActivityUtil
 import com.jp.wifi.lightspeed.util.GSChannelUtil
 import com.umeng.commonsdk.UMConfigure
+import lib.permission.core.request.PermissionManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -37,6 +38,7 @@ class GSMyApplication : Application() {
             androidContext(this@GSMyApplication)
             modules(bindings)
         }
+        PermissionManager.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 ActivityUtil.getInstance().addActivity(activity)

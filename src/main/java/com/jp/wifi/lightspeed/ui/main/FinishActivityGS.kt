@@ -12,15 +12,24 @@ import com.jp.wifi.lightspeed.bean.GSFinishBean
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 
-import kotlinx.android.synthetic.main.activity_finish.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import app.settings.GSSourceConfig
 
-import lib.adapter.core.base.quick.listener.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 class FinishActivityGS : GSBaseActivity() {
 
     var cSFinishAdapter:GSFinishAdapter?=null
+    private val rl_com_title get() = findViewById<RelativeLayout>(R.id.rl_com_title)
+    private val tv_common_title get() = findViewById<TextView>(R.id.tv_common_title)
+    private val tv_finish_context get() = findViewById<TextView>(R.id.tv_finish_context)
+    private val tv_style_ok get() = findViewById<TextView>(R.id.tv_style_ok)
+    private val recycle_view get() = findViewById<RecyclerView>(R.id.recycle_view)
+    private val iv_com_back get() = findViewById<ImageView>(R.id.iv_com_back)
     override fun setLayoutId(): Int {
         return R.layout.activity_finish
     }
@@ -54,12 +63,12 @@ class FinishActivityGS : GSBaseActivity() {
         cSFinishAdapter = GSFinishAdapter(arrayListOf())
         recycle_view.adapter = cSFinishAdapter
 
-        cSFinishAdapter!!.setOnItemChildClickListener(ItemChildClickListener {
+        cSFinishAdapter!!.setOnItemChildClickListener(OnItemChildClickListener {
             quickAdapter, view, position ->
-            var cSBaseBean = quickAdapter.getData()[position] as GSFinishBean
+            var cSBaseBean = quickAdapter.data[position] as GSFinishBean
             when(view.getId()){
                 R.id.tv_clean_app->{
-                    var mItemId = cSBaseBean.getItemId()
+                    var mItemId = cSBaseBean.itemId
                 }
             }
 
@@ -73,7 +82,7 @@ class FinishActivityGS : GSBaseActivity() {
                 }
         )
 
-        var ds = arrayListOf<Any>()
+        var ds = arrayListOf<GSFinishBean>()
         cSFinishAdapter?.addData(ds)
     }
 

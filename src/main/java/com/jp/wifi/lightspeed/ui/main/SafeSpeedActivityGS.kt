@@ -12,11 +12,13 @@ import com.jp.wifi.lightspeed.util.GSSPUtils
 import com.jp.wifi.lightspeed.view.NumberAnimTextView
 import com.umeng.analytics.MobclickAgent
 
-import kotlinx.android.synthetic.main.activity_safe_speed.*
+import android.widget.TextView
 
 import java.util.Date
 
 class SafeSpeedActivityGS : GSBaseActivity() {
+    private val tv_per get() = findViewById<NumberAnimTextView>(R.id.tv_per)
+    private val tv_battery_text2 get() = findViewById<TextView>(R.id.tv_battery_text2)
     override fun setLayoutId(): Int {
         return R.layout.activity_safe_speed
     }

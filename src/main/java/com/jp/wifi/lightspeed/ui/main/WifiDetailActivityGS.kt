@@ -153,7 +153,7 @@ class WifiDetailActivityGS : GSBaseActivity() {
                                 WiFiConnectDialogGS(this@WifiDetailActivityGS, mWifiInfo?.ssid ?: "")
                             dialog.setOnSelectButtonListener(object :
                                 WiFiConnectDialogGS.OnSelectButtonListener {
-                                override fun sure(password: String) {
+                                override fun sure(password: String?) {
                                     isNeedPassword = 1
                                     findViewById<TextView>(R.id.tv_connect_or_disconnect).isEnabled =
                                         false
@@ -161,7 +161,7 @@ class WifiDetailActivityGS : GSBaseActivity() {
 
                                     WifiConfigManager.getLazyInstance().connect(
                                         mWifiInfo!!.ssid,
-                                        mWifiInfo!!.password,
+                                        mWifiInfo!!.capabilities,
                                         password
                                     )
                                 }

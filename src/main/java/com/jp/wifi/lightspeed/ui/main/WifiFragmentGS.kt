@@ -44,9 +44,9 @@ import com.jp.wifi.lightspeed.util.GSRxUtils
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 import com.jp.wifi.lightspeed.util.GSToastUtils
 import com.jp.wifi.lightspeed.wificore.WifiInfo
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -65,7 +65,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
         return 2131427428
     }
 
-    override fun connectChange(status: String) {
+    override fun connectChange(status: String?) {
         Log.e("wifi connect status = ", status.toString())
         showWifiOpen()
     }
@@ -318,7 +318,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
         }
     }
 
-    private fun saveWifiName(data: List<WifiInfo>) {
+    fun saveWifiName(data: List<WifiInfo>) {
         val connected = data.firstOrNull { it.isConnected }
         var name = connected?.ssid
         if(name.isNullOrEmpty())  name = "未知"

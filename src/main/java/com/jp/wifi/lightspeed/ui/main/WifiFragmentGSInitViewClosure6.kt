@@ -11,7 +11,7 @@ import com.jp.wifi.lightspeed.util.GSRxUtils
 class WifiFragmentGSInitViewClosure6(private val fragment: WifiFragmentGS) : GSRxUtils.OnEvent {
     override fun onEventClick() {
         // animation played on the refresh icon before reloading the list
-        val animation = AnimationUtils.loadAnimation(fragment.context, 2130772012)
+        val animation = AnimationUtils.loadAnimation(fragment.context, R.anim.gs_rotate_refresh)
         val lin = LinearInterpolator() //设置动画匀速运动
         animation.interpolator = lin
         val imageView: ImageView = fragment.view!!.findViewById(R.id.iv_wifi_refresh)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import lib.image.core.ImageLoader
+import com.bumptech.glide.Glide
 import lib.permission.core.request.PermissionManager
 import lib.permission.core.request.bean.Permission
 import lib.permission.core.request.bean.Permissions
@@ -80,19 +80,19 @@ class WifiFragmentGSWiFiObserverClosure(private val fragment: WifiFragmentGS) : 
         // icon matching the first network's type
         when (wifiList[0].type) {
             1 -> {
-                ImageLoader.with(fragment.requireActivity()).load(2131492964)
+                Glide.with(fragment.requireActivity()).load(2131492964)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             2 -> {
-                ImageLoader.with(fragment.requireActivity()).load(2131492965)
+                Glide.with(fragment.requireActivity()).load(2131492965)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             3 -> {
-                ImageLoader.with(fragment.requireActivity()).load(2131492966)
+                Glide.with(fragment.requireActivity()).load(2131492966)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             4 -> {
-                ImageLoader.with(fragment.requireActivity()).load(2131492963)
+                Glide.with(fragment.requireActivity()).load(2131492963)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
         }

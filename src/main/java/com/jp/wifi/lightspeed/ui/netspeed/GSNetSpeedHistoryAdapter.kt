@@ -1,12 +1,12 @@
 package com.jp.wifi.lightspeed.ui.netspeed
 
 import android.app.Activity
-import lib.ui.recycler.adapter.base.QuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jp.wifi.lightspeed.R
 
 class GSNetSpeedHistoryAdapter(val activity: Activity) :
-    QuickAdapter<GSNetSpeedBean, BaseViewHolder>(R.layout.item_net_speed_h) {
+    BaseQuickAdapter<GSNetSpeedBean, BaseViewHolder>(R.layout.item_net_speed_h) {
     override fun convert(holder: BaseViewHolder, item: GSNetSpeedBean) {
         holder.setText(R.id.tv_create_time, item.createTime)
         holder.setText(R.id.tv_down_speed, item.downSpeed)

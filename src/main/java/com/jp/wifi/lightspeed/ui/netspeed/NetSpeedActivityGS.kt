@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import android.widget.TextView
-import state.live.ChangeObserver
-import state.live.ModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import app.settings.GSSourceConfig
 import class_.const_.abstract_.network.speed.CounterState
-import lib.core.common.network.speed.info.NetSpeedInfo
+import speedtest.model.SpeedTestResult
 import class_.const_.abstract_.network.speed.SpeedFormatter
-import lib.core.common.network.speed.viewmodel.SpeedViewModel
+import speedtest.task.SpeedTestTask
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
 import com.jp.wifi.lightspeed.ui.main.FinishActivityGS
@@ -27,8 +27,8 @@ import java.util.Date
 class NetSpeedActivityGS: GSBaseActivity() {
     val handler = Handler()
 
-    lateinit var mGSSpeedViewModel : SpeedViewModel
-    lateinit var mGSSpeedInfo : NetSpeedInfo
+    lateinit var mGSSpeedViewModel : SpeedTestTask
+    lateinit var mGSSpeedInfo : SpeedTestResult
 
     override fun setLayoutId() = R.layout.activity_net_speed_l
 
@@ -48,29 +48,29 @@ class NetSpeedActivityGS: GSBaseActivity() {
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setRange("100","150")
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setDuration(2000)
 
-        mGSSpeedViewModel = ModelProviders.of(this).get(SpeedViewModel::class.java)
-        mGSSpeedViewModel.reset()
-        mGSSpeedInfo = NetSpeedInfo()
-        mGSSpeedViewModel.getSpeedData().observe(this, object : ChangeObserver<CounterState> {
+        mGSSpeedViewModel = ViewModelProviders.of(this).get(SpeedTestTask::class.java)
+        mGSSpeedViewModel.runTest()
+        mGSSpeedInfo = SpeedTestResult()
+        mGSSpeedViewModel.getProgressObservers().observe(this, object : Observer<CounterState> {
             override fun onChanged(t: CounterState?) {
                 if (t != null){
                     val counter = t.getCount()
                     val state = t.getLastCount()
                     when (state) {
                         5 -> {
-                            val entry: SpeedFormatter.SizeEntry = SpeedFormatter.fromBytes(counter.toLong())
+                            val entry: SpeedFormatter.SizeValue = SpeedFormatter.fromBytes(counter.toLong())
                             findViewById<TextView>(R.id.tv_speed).setText(SpeedFormatter.formatDouble(entry.value))
                             findViewById<NumberAnimTextView>(R.id.tv_up_speed).setText(""+SpeedFormatter.formatDouble(entry.value).toString())
-                            findViewById<SpeedTestView>(R.id.speedTestView).setCreditValue(counter)
-                            if (counter > mGSSpeedInfo.getMaxCount()) {
-                                mGSSpeedInfo.setMaxCount(counter)
+                            findViewById<SpeedTestView>(R.id.speedTestView).setCreditValue(counter.toFloat())
+                            if (counter > mGSSpeedInfo.getMaxSpeed()) {
+                                mGSSpeedInfo.setMaxSpeed(counter)
                             }
                             GSSourceConfig.getInstance().speed = SpeedFormatter.formatDouble(entry.value).toFloat()
                         }
                         6 -> {
                             val num : Int = (100 + Math.random() * (100)).toInt()
                             findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(""+num.toString())
-                            mGSSpeedInfo.setLastCount(counter)
+                            mGSSpeedInfo.setAverageSpeed(counter)
                             handler.postDelayed(object : Runnable{
                                 override fun run() {
                                     if (!isFinishing()) {
@@ -87,10 +87,10 @@ class NetSpeedActivityGS: GSBaseActivity() {
                         3 -> {
                             if (counter > 0) {
                                 findViewById<NumberAnimTextView>(R.id.tv_nds).setText(""+counter)
-                                mGSSpeedInfo.setNds(counter)
+                                mGSSpeedInfo.setNetDelay(counter)
                             } else {
                                 findViewById<NumberAnimTextView>(R.id.tv_nds).setText("0.00")
-                                mGSSpeedInfo.setNds(-1)
+                                mGSSpeedInfo.setNetDelay(-1)
                             }
                         }
                     }

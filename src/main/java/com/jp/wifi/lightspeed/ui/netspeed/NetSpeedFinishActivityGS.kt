@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import lib.window.statusbar.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
@@ -18,9 +18,9 @@ class NetSpeedFinishActivityGS: GSBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val viewTopTop = findViewById<LinearLayout>(R.id.rl_main_top)
         GSStatusBarUtil.setPaddingSmart(this, viewTopTop)
-        val of: StatusBarConfig = StatusBarConfig.of(this)
-        of.setDarkFont(false)
-        of.commit()
+        val of: ImmersionBar = ImmersionBar.with(this)
+        of.statusBarDarkFont(false)
+        of.init()
         reStart(intent.getSerializableExtra("netspeetbean"))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.netspeed.lib.core.speed.info.SpeedInfo
-import com.netspeed.lib.core.speed.model.SpeedViewModel
+import speedtest.model.SpeedTestResult
+import speedtest.task.SpeedTestTask
 import class_.const_.abstract_.network.speed.CounterState
 import class_.const_.abstract_.network.speed.SpeedFormatter
 import app.settings.GSSourceConfig
@@ -24,8 +24,8 @@ import org.jetbrains.anko.support.v4.startActivity
 import java.util.Date
 
 class NetSpeedFragmentGS : GSBaseFragment() {
-    private var mGSSpeedViewModel: SpeedViewModel? = null
-    private var mGSSpeedInfo: SpeedInfo? = null
+    private var mGSSpeedViewModel: SpeedTestTask? = null
+    private var mGSSpeedInfo: SpeedTestResult? = null
 
     override fun setLayoutResId(): Int {
         return 2131427425
@@ -113,10 +113,10 @@ class NetSpeedFragmentGS : GSBaseFragment() {
             2000
 
 
-        mGSSpeedViewModel = ViewModelProviders.of(this).get(SpeedViewModel::class.java)
-        mGSSpeedViewModel!!.reset()
-        mGSSpeedInfo = SpeedInfo()
-        mGSSpeedViewModel!!.getCounter().observe(this, object : Observer<CounterState> {
+        mGSSpeedViewModel = ViewModelProviders.of(this).get(SpeedTestTask::class.java)
+        mGSSpeedViewModel!!.runTest()
+        mGSSpeedInfo = SpeedTestResult()
+        mGSSpeedViewModel!!.getProgressObservers().observe(this, object : Observer<CounterState> {
             override fun onChanged(value: CounterState?) {
                 if (value != null) {
 
@@ -133,12 +133,12 @@ class NetSpeedFragmentGS : GSBaseFragment() {
                                 (view!!.findViewById<NumberAnimTextView>(R.id.tv_nds)).text =
                                     "" + value.count
 
-                                mGSSpeedInfo!!.nds = value.count
+                                mGSSpeedInfo!!.netDelay = value.count
                             } else {
                                 (view!!.findViewById<NumberAnimTextView>(R.id.tv_nds)).text =
                                     "0.00"
 
-                                mGSSpeedInfo!!.nds = -1
+                                mGSSpeedInfo!!.netDelay = -1
                             }
                         }
                         // current speed reading
@@ -161,7 +161,7 @@ class NetSpeedFragmentGS : GSBaseFragment() {
                         6 -> {
                             val data = value.count
 
-                            mGSSpeedInfo!!.addValue(data)
+                            mGSSpeedInfo!!.averageSpeed = data
 
                             handler.postDelayed(object : Runnable {
                                 override fun run() {
@@ -170,12 +170,12 @@ class NetSpeedFragmentGS : GSBaseFragment() {
                                     GSToastUtils.showLong("测速完成")
 
                                     val netSpeedBean = GSNetSpeedBean()
-                                    netSpeedBean.setWifiName(view!!.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
-                                    netSpeedBean.setDownSpeed((view!!.findViewById<NumberAnimTextView>(R.id.tv_up_speed)).text.toString())
-                                    netSpeedBean.setUpSpeed((view!!.findViewById<NumberAnimTextView>(R.id.tv_down_speed)).text.toString())
-                                    netSpeedBean.setNds((view!!.findViewById<NumberAnimTextView>(R.id.tv_nds)).text.toString())
-                                    netSpeedBean.setDeviceName(GSDeviceUtils.getModel())
-                                    netSpeedBean.setCreateTime(
+                                    netSpeedBean.wifiName = view!!.findViewById<TextView>(R.id.tv_wifi_name).text.toString()
+                                    netSpeedBean.downSpeed = (view!!.findViewById<NumberAnimTextView>(R.id.tv_up_speed)).text.toString()
+                                    netSpeedBean.upSpeed = (view!!.findViewById<NumberAnimTextView>(R.id.tv_down_speed)).text.toString()
+                                    netSpeedBean.nds = (view!!.findViewById<NumberAnimTextView>(R.id.tv_nds)).text.toString()
+                                    netSpeedBean.deviceName = GSDeviceUtils.getModel()
+                                    netSpeedBean.createTime = (
                                         GSDateUtils.dateToStr(
                                             Date(),
                                             "yyyy-MM-dd HH:mm"

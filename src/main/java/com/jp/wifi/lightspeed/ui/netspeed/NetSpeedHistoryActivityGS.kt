@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import class_.class_.abstract_.continue__2
+import com.gyf.immersionbar.ImmersionBar
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.dialog.DeleteNetSpeedDialogGS
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
@@ -23,7 +23,7 @@ class NetSpeedHistoryActivityGS : GSBaseActivity() {
             this,
             findViewById(R.id.rl_main_top) as LinearLayout
         )
-        continue__2.p(this).apply { k(false) }.protected__2()
+        ImmersionBar.with(this).apply { statusBarDarkFont(false) }.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -1,0 +1,4 @@
+package com.jp.wifi.lightspeed.bean
+
+/** An EventBus message. */
+class GSMessageWrap(val message: String?)
