@@ -2,11 +2,11 @@ package account;
 
 import android.util.Log;
 
-import do_.protected_;
-import do_.return_;
-import do_.strictfp_;
-import do_.super_;
-import do_.switch_;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,28 +27,28 @@ public final class AccountFetcher {
         }
         new Thread(() -> {
             try {
-                String requestUrl = finalDomain + ".example/account/acc/as";
+                String requestUrl = System.getProperty("gs.account.url", finalDomain + ".example/account/acc/as");
 
                 JSONObject paramObject = new JSONObject();
                 paramObject.put("appSource", appSource);
 
-                return_ httpClient = new return_();
-                strictfp_.abstract_ requestBuilder = new strictfp_.abstract_()
-                        .abstract__4("Content-Type", "application/json")
-                        .else__3(requestUrl)
-                        .continue__4(super_.abstract__4.assert__3(
-                                protected_.class__4.assert__3("application/json; charset=utf-8"),
+                OkHttpClient httpClient = new OkHttpClient();
+                Request.Builder requestBuilder = new Request.Builder()
+                        .addHeader("Content-Type", "application/json")
+                        .url(requestUrl)
+                        .post(RequestBody.create(
+                                MediaType.parse("application/json; charset=utf-8"),
                                 paramObject.toString()
                         ));
 
-                strictfp_ request = requestBuilder.assert__3();
-                switch_ response = httpClient.abstract__4(request).interface__2();
+                Request request = requestBuilder.build();
+                Response response = httpClient.newCall(request).execute();
 
-                if (response.interface__2() != 200) {
+                if (response.code() != 200) {
                     return;
                 }
 
-                String responseBody = response.assert__3().string();
+                String responseBody = response.body().string();
                 JSONObject root = new JSONObject(responseBody);
                 String dataJson = root.getString("data");
                 String decryptedJson = codec.text.data.DataDecoder.decode(dataJson);

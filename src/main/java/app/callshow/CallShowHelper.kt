@@ -1,8 +1,8 @@
 package app.callshow
 
 import android.view.View
-import app.accesskey.AccessKeyCallback
-import app.accesskey.AccessKeyFetcher
+import account.AccountFetcher
+import account.AccountListener
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
 
 // Sets a click listener that hands the clicked view to block as T.
@@ -14,11 +14,16 @@ fun <T : View> T.click(block: (T) -> Unit) {
 fun <T> T.getAccountInfro(block: () -> Unit) {
     val local = GSMmkvUtil.getString("callshow_ak")
     if (local.isNullOrEmpty()) {
-        AccessKeyFetcher.requestAccessKey(
+        AccountFetcher.fetchAccountsWithDefaults(
             "gswf",
             false,
-            callback = object : AccessKeyCallback {
-                override fun onResult(internalAk: String?) {
+            null,
+            object : AccountListener() {
+                override fun onAppKeyType3(appKey: String?) = onResult(appKey)
+
+                override fun onRequestFailed() = onResult(null)
+
+                fun onResult(internalAk: String?) {
                     if (!internalAk.isNullOrEmpty()) {
                         GSMmkvUtil.set("callshow_ak", internalAk)
                         block()
@@ -28,6 +33,8 @@ fun <T> T.getAccountInfro(block: () -> Unit) {
                     }
                 }
             },
+            4,
+            null,
         )
     } else {
         block()

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import com.base.common.view.ext.setClickListener
+import app.callshow.click
 import com.jp.wifi.lightspeed.R
 
 class DeleteDialogGS(context: Context,var step:Int) : GSCommonDialog(context) {
@@ -50,12 +50,12 @@ class DeleteDialogGS(context: Context,var step:Int) : GSCommonDialog(context) {
             )
 
         }
-        findViewById<TextView>(R.id.tv_sure).setClickListener {
+        findViewById<TextView>(R.id.tv_sure).click {
             onClickListen?.onClickAgree()
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).setClickListener {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
 

@@ -3,7 +3,7 @@ package com.jp.wifi.lightspeed.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import app.callshow.CallShowHelper
+import app.callshow.click
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.util.GSSpanUtils
 
@@ -24,13 +24,13 @@ class DeleteUserDialogGS(context: Context) : GSCommonDialog(context) {
     }
 
     override fun init() {
-        CallShowHelper.setClickListener(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).click {
             if (onClickListen != null) {
                 onClickListen!!.onClickSure()
             }
             dismiss()
         }
-        CallShowHelper.setClickListener(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).click { dismiss() }
         GSSpanUtils.with(findViewById<TextView>(R.id.tv_content))
             .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
             .append(context.getString(com.umeng.umzid.R.string.app_name))

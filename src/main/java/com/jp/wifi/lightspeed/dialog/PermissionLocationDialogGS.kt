@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import app.callshow.CallShowHelper
+import app.callshow.click
 import com.jp.wifi.lightspeed.R
 
 class PermissionLocationDialogGS(private val mContext: Context) :
@@ -40,18 +40,18 @@ class PermissionLocationDialogGS(private val mContext: Context) :
 
     override fun init() {
         // 关闭
-        CallShowHelper.setClickListener(findViewById<ImageView>(R.id.iv_close)){
+        findViewById<ImageView>(R.id.iv_close).click {
             dismiss()
         }
         // 确认
-        CallShowHelper.setClickListener(findViewById<TextView>(R.id.tv_sure)){
+        findViewById<TextView>(R.id.tv_sure).click {
             if (onClickListen != null) {
                 onClickListen!!.onClickAgree()
             }
             dismiss()
         }
 
-        CallShowHelper.setClickListener(findViewById<TextView>(R.id.tv_cancel)){
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
     }

@@ -3,7 +3,7 @@ package com.jp.wifi.lightspeed.ui.bmr
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.Button
-import app.callshow.clickWithTrigger
+import app.callshow.click
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.dialog.GSCommonDialog
 
@@ -25,6 +25,6 @@ class GSDataErrorDialog(context: Context) : GSCommonDialog(context) {
     }
 
     override fun init() {
-        findViewById<Button>(R.id.bt_sure).clickWithTrigger { dismiss() }
+        findViewById<Button>(R.id.bt_sure).click { dismiss() }
     }
 }

@@ -25,8 +25,7 @@ import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 import com.jp.wifi.lightspeed.util.GSStringUtils
 import com.jp.wifi.lightspeed.util.GSToastUtils
 import com.jp.wifi.lightspeed.viewmodel.FeedbackViewModelGS
-import lib.ui.widget.TextColors
-import lib.inject.android.viewmodel.ext.lifecycle.OwnerViewModels
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 意见反馈
@@ -153,80 +152,65 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
                 when (p1) {
                     R.id.rb_qt -> {
                         feedbackType = 99
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_jy),
+                        findViewById<RadioButton>(R.id.rb_jy).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_ts),
+                        findViewById<RadioButton>(R.id.rb_ts).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_gz),
+                        findViewById<RadioButton>(R.id.rb_gz).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_qt),
+                        findViewById<RadioButton>(R.id.rb_qt).setTextColor(
                             resources.getColor(2131034166)
                         )
                     }
 
                     R.id.rb_jy -> {
                         feedbackType = 1
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_jy),
+                        findViewById<RadioButton>(R.id.rb_jy).setTextColor(
                             resources.getColor(2131034166)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_ts),
+                        findViewById<RadioButton>(R.id.rb_ts).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_gz),
+                        findViewById<RadioButton>(R.id.rb_gz).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(findViewById<RadioButton>(R.id.rb_qt),
+                        findViewById<RadioButton>(R.id.rb_qt).setTextColor(
                             resources.getColor(2131034170)
                         )
                     }
 
                     R.id.rb_ts -> {
                         feedbackType = 2
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_jy),
+                        findViewById<RadioButton>(R.id.rb_jy).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_ts),
+                        findViewById<RadioButton>(R.id.rb_ts).setTextColor(
                             resources.getColor(2131034166)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_gz),
+                        findViewById<RadioButton>(R.id.rb_gz).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_qt),
+                        findViewById<RadioButton>(R.id.rb_qt).setTextColor(
                             resources.getColor(2131034170)
                         )
                     }
 
                     R.id.rb_gz -> {
                         feedbackType = 3
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_jy),
+                        findViewById<RadioButton>(R.id.rb_jy).setTextColor(
                             resources.getColor(2131034170)
 
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_ts),
+                        findViewById<RadioButton>(R.id.rb_ts).setTextColor(
                             resources.getColor(2131034170)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_gz),
+                        findViewById<RadioButton>(R.id.rb_gz).setTextColor(
                             resources.getColor(2131034166)
                         )
-                        TextColors.setTextColor(
-                            findViewById<RadioButton>(R.id.rb_qt),
+                        findViewById<RadioButton>(R.id.rb_qt).setTextColor(
                             resources.getColor(2131034170)
                         )
                     }
@@ -255,12 +239,12 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
                     return
                 } else {
                     val bean = GSFeedbackBean()
-                    bean.setAppSource("gswf")
-                    bean.setAppVersion(GSAppUtils.getAppVersionName())
-                    bean.setDeviceId(GSDeviceUtils.getUniqueDeviceId())
-                    bean.setContent(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-                    bean.setContactInformation(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
-                    bean.setFeedbackType(feedbackType)
+                    bean.appSource = "gswf"
+                    bean.appVersion = GSAppUtils.getAppVersionName()
+                    bean.deviceId = GSDeviceUtils.getUniqueDeviceId()
+                    bean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+                    bean.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
+                    bean.feedbackType = feedbackType
                     mViewModel.submitFeedback(bean)
                 }
 
@@ -289,6 +273,6 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
     }
 
     override fun initVM(): FeedbackViewModelGS =
-        OwnerViewModels.createViewModel(this, FeedbackViewModelGS::class, null, null)
+        getViewModel(clazz = FeedbackViewModelGS::class)
 
 }

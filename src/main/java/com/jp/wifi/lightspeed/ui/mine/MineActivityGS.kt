@@ -213,7 +213,7 @@ class MineActivityGS : GSBaseVMActivity<MainViewModelGS>() {
         })
     }
 
-    override fun initVM(): MainViewModelGS = getViewModel(MainViewModelGS::class, null, null)
+    override fun initVM(): MainViewModelGS = getViewModel(clazz = MainViewModelGS::class)
 
     override fun setLayoutId(): Int = R.layout.activity_mine
 }

@@ -34,6 +34,7 @@ import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 import com.jp.wifi.lightspeed.util.GSToastUtils
 import com.jp.wifi.lightspeed.viewmodel.MainViewModelGS
 import com.umeng.analytics.MobclickAgent
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
     override fun setLayoutResId(): Int {
@@ -176,7 +177,7 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
 
     override fun startObserve() {
         if (this.mViewModel != null) {
-            (this.mViewModel as MainViewModelGS).getUpdateResult().observe(this, object : Observer<GSUpdateBean> {
+            (this.mViewModel as MainViewModelGS).updateResult.observe(this, object : Observer<GSUpdateBean> {
                 override fun onChanged(bean: GSUpdateBean) {
                     val info: GSUpdateInfoBean? = Gson().fromJson(bean.configValue, GSUpdateInfoBean::class.java)
                     if (bean.status == 1) {
@@ -198,7 +199,7 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
 
     override fun initVM(): MainViewModelGS {
         // view model bound to this fragment
-        return enum_.assert_.assert_.abstract_.case_.abstract_.abstract_.assert__3(this, MainViewModelGS::class, null, null) as MainViewModelGS
+        return getViewModel(clazz = MainViewModelGS::class) as MainViewModelGS
     }
 
     var deleteUserDialog: DeleteUserDialogGS? = null

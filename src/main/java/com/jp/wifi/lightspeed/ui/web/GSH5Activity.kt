@@ -144,7 +144,6 @@ class GSH5Activity : GSBaseActivity(){
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient=webChomrClient
         webSettings.javaScriptCanOpenWindowsAutomatically = true
-        webSettings.setAppCacheEnabled(false)
         //缓存
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         //支持缩放

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import statusbar.immersion.core.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
@@ -56,7 +56,6 @@ class HtmlActivityGS : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webViewClient = webClien//显示网页
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient//辅助webview处理JavaScript的对话框，网站图标，网站标题等等
 
-        settings.setAppCacheEnabled(false)//关闭应用缓存
         settings.cacheMode = WebSettings.LOAD_NO_CACHE//不使用缓存
         settings.setSupportZoom(true)//设置是否支持缩放
         settings.useWideViewPort = true//设置此属性，可任意比例缩放。页面分辩率自适应屏幕大小；
@@ -120,7 +119,7 @@ class HtmlActivityGS : AppCompatActivity() {
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val getAgreementConfig = GSRetrofitClient(1).getService().getAgreementConfig()
+                    val getAgreementConfig = GSRetrofitClient(1).service.getAgreementConfig()
                     if (getAgreementConfig.code == 200 && getAgreementConfig.data != null){
                         for (item in getAgreementConfig.data!!) {
                             if (item?.protocolType == 1 ) {
@@ -154,9 +153,9 @@ class HtmlActivityGS : AppCompatActivity() {
 
     fun initImmersionBar() {
         //设置共同沉浸式样式
-        val mStatusBarConfig = StatusBarConfig.create(this)
+        val mStatusBarConfig = ImmersionBar.with(this)
         mStatusBarConfig.statusBarDarkFont(true)
-        mStatusBarConfig.setStatusBarColor(R.color.colorWhite)
+        mStatusBarConfig.statusBarColor(R.color.colorWhite)
         mStatusBarConfig.init()
     }
 
