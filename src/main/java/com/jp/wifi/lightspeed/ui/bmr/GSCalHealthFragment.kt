@@ -7,10 +7,31 @@ import android.widget.Toast
 import com.jp.wifi.lightspeed.ui.base.GSBaseFragment
 import com.jp.wifi.lightspeed.util.GSRxUtils
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
-import kotlinx.android.synthetic.main.fragment_cal_health.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.jp.wifi.lightspeed.R
 import java.math.BigDecimal
 
 class GSCalHealthFragment : GSBaseFragment() {
+    private val rl_top get() = requireView().findViewById<RelativeLayout>(R.id.rl_top)
+    private val tv_title get() = requireView().findViewById<TextView>(R.id.tv_title)
+    private val rl_select_dj get() = requireView().findViewById<RelativeLayout>(R.id.rl_select_dj)
+    private val tv_select_dj get() = requireView().findViewById<TextView>(R.id.tv_select_dj)
+    private val rl_select_sex get() = requireView().findViewById<RelativeLayout>(R.id.rl_select_sex)
+    private val tv_select_sex get() = requireView().findViewById<TextView>(R.id.tv_select_sex)
+    private val bt_js get() = requireView().findViewById<Button>(R.id.bt_js)
+    private val et_height get() = requireView().findViewById<EditText>(R.id.et_height)
+    private val et_weight get() = requireView().findViewById<EditText>(R.id.et_weight)
+    private val et_old get() = requireView().findViewById<EditText>(R.id.et_old)
+    private val et_yw get() = requireView().findViewById<EditText>(R.id.et_yw)
+    private val tv_reset get() = requireView().findViewById<TextView>(R.id.tv_reset)
+    private val ll_result get() = requireView().findViewById<LinearLayout>(R.id.ll_result)
+    private val tv_ber_value get() = requireView().findViewById<TextView>(R.id.tv_ber_value)
+    private val tv_bmr_value get() = requireView().findViewById<TextView>(R.id.tv_bmr_value)
+    private val tv_kll_value get() = requireView().findViewById<TextView>(R.id.tv_kll_value)
 
 
     override fun setLayoutResId(): Int {

@@ -48,7 +48,7 @@ class GSUnitDialog(
         recyclerView.layoutManager = LinearLayoutManager(activity)
         val adapter = GSClyAdapter()
         findViewById<RecyclerView>(R.id.rcv_cly).adapter = adapter
-        adapter.setNewInstance(data)
+        adapter.setNewInstance(data.toMutableList())
         adapter.setOnItemClickListener { adapter, view, position ->
             mOnSelectClickListener?.onSelect(position)
             dismiss()

@@ -5,16 +5,18 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import lib.statusbar.config.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 import com.jp.wifi.lightspeed.R
-import kotlinx.android.synthetic.main.activity_bigclock_gs.*
+import android.widget.ImageView
 
 class BigClockActivityGS : AppCompatActivity() {
+    private val iv_back get() = findViewById<ImageView>(R.id.iv_back)
+    private val analogClock1 get() = findViewById<View>(R.id.analogClock1)
 
     fun initView(savedInstanceState: Bundle?) {
-        val statusBarConfig = StatusBarConfig.with(this)
-        statusBarConfig.setLightMode(true)
-        statusBarConfig.setStatusBarColor(R.color.white)
+        val statusBarConfig = ImmersionBar.with(this)
+        statusBarConfig.statusBarDarkFont(true)
+        statusBarConfig.statusBarColor(R.color.white)
         statusBarConfig.init()
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

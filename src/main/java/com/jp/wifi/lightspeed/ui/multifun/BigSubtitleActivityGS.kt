@@ -8,10 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.util.GSRxUtils
 import com.jp.wifi.lightspeed.util.GSSizeUtils
-import lib.view.props.ViewColorUtils
-import kotlinx.android.synthetic.main.activity_bigsubtitle_gs.*
+import android.widget.ImageView
+import com.jp.wifi.lightspeed.view.FlashTextView
 
 class BigSubtitleActivityGS : AppCompatActivity() {
+    private val iv_back get() = findViewById<ImageView>(R.id.iv_back)
+    private val iv_sett get() = findViewById<ImageView>(R.id.iv_sett)
+    private val flash_tv get() = findViewById<FlashTextView>(R.id.flash_tv)
 
     fun initView(savedInstanceState: Bundle?) {
         iv_back.setOnClickListener(object : View.OnClickListener {
@@ -30,7 +33,7 @@ class BigSubtitleActivityGS : AppCompatActivity() {
                             flash_tv.text = text
                         }
                         flash_tv.textSize = GSSizeUtils.dp2px(size.toFloat() - 12).toFloat()
-                        ViewColorUtils.setTextColor(flash_tv, Color.parseColor(colorStr))
+                        flash_tv.setTextColor(Color.parseColor(colorStr))
                         flash_tv.typee = type
                     }
                 })

@@ -12,10 +12,14 @@ import android.view.View
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
-import kotlinx.android.synthetic.main.activity_compass_gs.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
 import kotlin.math.abs
 
 class CompassActivityGS : GSBaseActivity(), SensorEventListener {
+    private val rl_top get() = findViewById<RelativeLayout>(R.id.rl_top)
+    private val iv_back get() = findViewById<ImageView>(R.id.iv_back)
+    private val iv_bmap get() = findViewById<ImageView>(R.id.iv_bmap)
 
     private var sensorManager: SensorManager? = null
     private var currentSensorType = 0f

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.view.GradientColorSeekBar
-import lib.view.props.ViewColorUtils
 
 class GSSubtitltSettColorDialog(val activity: Activity) : Dialog(activity, R.style.NormalMyDialogStyle) {
     var width = 0
@@ -88,7 +87,7 @@ class GSSubtitltSettColorDialog(val activity: Activity) : Dialog(activity, R.sty
         val second = alapth % 16
         colorStr = "#" + toHex(first) + toHex(second) + selCo
 
-        ViewColorUtils.setBackgroundColor(findViewById<View>(R.id.view_color), Color.parseColor(colorStr))
+        findViewById<View>(R.id.view_color).setBackgroundColor(Color.parseColor(colorStr))
     }
 
     private fun toHex(digit: Int): String {

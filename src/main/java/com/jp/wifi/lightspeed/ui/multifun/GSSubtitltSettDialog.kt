@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import com.jp.wifi.lightspeed.R
-import lib.view.props.ViewColorUtils
 
 class GSSubtitltSettDialog(val activity: Activity, private var content: String) : Dialog(activity, R.style.NormalMyDialogStyle) {
     var width = 0
@@ -86,7 +85,7 @@ class GSSubtitltSettDialog(val activity: Activity, private var content: String) 
 
             }
         })
-        ViewColorUtils.setBackgroundColor(findViewById<View>(R.id.view_color), Color.parseColor(colorStr))
+        findViewById<View>(R.id.view_color).setBackgroundColor(Color.parseColor(colorStr))
     }
 
     fun setOnSelectButtonListener(listener: OnSelectButtonListener?) {
@@ -118,7 +117,7 @@ class GSSubtitltSettDialog(val activity: Activity, private var content: String) 
                     cd.setOnSelectButtonListener(object : GSSubtitltSettColorDialog.OnSelectButtonListener {
                         override fun sure(colorStrs: String) {
                             this@GSSubtitltSettDialog.colorStr = colorStrs
-                            ViewColorUtils.setBackgroundColor(findViewById<View>(R.id.view_color), Color.parseColor(colorStr))
+                            findViewById<View>(R.id.view_color).setBackgroundColor(Color.parseColor(colorStr))
                         }
                     })
                     cd.show()

@@ -19,9 +19,14 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import class_.else_.abstract_.abstract_.abstract_.do__2
-import class_.else_.abstract_.abstract_.catch_.catch__2
-import class_.extends_.abstract_.assert_
+import app.callshow.getAccountInfro
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import download.lib.core.engine.DownloadManager
+import lib.permission.core.request.PermissionManager
+import lib.permission.core.request.bean.Permission
+import lib.permission.core.request.bean.Permissions
+import lib.permission.core.request.callback.PermissionRequestListener
 
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
@@ -30,7 +35,7 @@ import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import com.jp.wifi.lightspeed.util.GSRxUtils
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 import com.jp.wifi.lightspeed.util.isInternetAvailable
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.Job
 
@@ -102,15 +107,15 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
                 toGetData(true)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.strictfp__2(@SuppressLint(
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshLoadMoreListener(@SuppressLint(
             "HandlerLeak"
-        ) object : catch__2 {
-            override fun onRefresh(refreshLayout: do__2) {
+        ) object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 this@GSClassifyRingActivity.from = 0
                 toRefreshGetData()
             }
 
-            override fun onLoadMore(refreshLayout: do__2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 this@GSClassifyRingActivity.from++
                 toRefreshGetData()
             }
@@ -141,32 +146,34 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val rxPermissions = assert_(this)
-        rxPermissions.final__3(
+        val rxPermissions = PermissionManager.getInstance()
+        rxPermissions.requestPermissions(Permissions.build(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).public__2 { permission ->
-            if (permission.assert__3) {
+        ), object : PermissionRequestListener {
+            override fun onAllPermissionOk(allPermissions: Array<out Permission>?) {
                 downloadVideo()
-            } else {
-                GSPermissionWarningDialog(this).show()
             }
-        }
+
+            override fun onPermissionDenied(deniedPermissions: Array<out Permission>?) {
+                GSPermissionWarningDialog(this@GSClassifyRingActivity).show()
+            }
+        })
     }
 
     private fun downloadVideo() {
-        class_.const_.abstract_.abstract_.break_.abstract_.assert__3(
+        DownloadManager.download(
             mAudioBean?.audiourl,
             GSClassifyRingActivityDownloadVideoClosure(this)
         )
     }
 
     private fun getData() {
-        class_.const_.abstract_.abstract_.case_.abstract_.assert__3(this, GSClassifyRingActivityGetDataClosure(this))
+        getAccountInfro(GSClassifyRingActivityGetDataClosure(this))
     }
 
     fun getDataList() {
-        class_.const_.abstract_.abstract_.case_.abstract_.assert__3(this, GSClassifyRingActivityGetDataListClosure(this))
+        getAccountInfro(GSClassifyRingActivityGetDataListClosure(this))
     }
 
     fun play(url: String) {
@@ -319,7 +326,7 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
             override fun onClick() {
                 GSMmkvUtil.set(
                     "CallShowRing",
-                    class_.const_.abstract_.abstract_.break_.abstract_.case__4(mAudioBean?.audiourl)
+                    DownloadManager.getFilePath(mAudioBean?.audiourl)
                 )
             }
 

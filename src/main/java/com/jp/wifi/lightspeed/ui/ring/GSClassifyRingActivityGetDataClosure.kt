@@ -10,7 +10,7 @@ import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
 import com.jp.wifi.lightspeed.util.GSLogUtils
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class GSClassifyRingActivityGetDataClosure constructor(private val activity: GSC
         {
             return
         }
-        activity.launch1 = CoroutineScope(Dispatchers.IO).launch {
+        activity.launch1 = CoroutineScope(Dispatchers.Main).launch {
 
             try {
                 val map = HashMap<String, Any>()

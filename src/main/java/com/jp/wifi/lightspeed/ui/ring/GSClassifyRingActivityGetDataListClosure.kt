@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class GSClassifyRingActivityGetDataListClosure constructor(private val activity:
             return
         }
 
-        activity.launch2 = CoroutineScope(Dispatchers.IO).launch {
+        activity.launch2 = CoroutineScope(Dispatchers.Main).launch {
 
             try {
                 val map = HashMap<String, Any>()

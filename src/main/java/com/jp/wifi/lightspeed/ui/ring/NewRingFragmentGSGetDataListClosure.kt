@@ -3,7 +3,7 @@ package com.jp.wifi.lightspeed.ui.ring
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
 import com.jp.wifi.lightspeed.util.GSLogUtils
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

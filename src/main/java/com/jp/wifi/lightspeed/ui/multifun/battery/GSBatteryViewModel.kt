@@ -80,7 +80,7 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     val tem = "" + (temperature / 10).toString()
 
                     val connectEvent = GSBatteryConnectEvent()
-                    connectEvent.connected = true
+                    connectEvent.isConnected = true
                     connectEvent.conncectType = plugged
                     connectEvent.percent = percent
                     connectEvent.batteryHealth = health
@@ -166,7 +166,7 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     /******* 处理电池连接状态  */
                     val battery = GSBatteryConnectEvent()
-                    battery.connected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+                    battery.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                             status == BatteryManager.BATTERY_STATUS_FULL
                     battery.conncectType = 1
                     battery.percent = percent

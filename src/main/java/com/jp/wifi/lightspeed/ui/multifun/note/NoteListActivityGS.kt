@@ -53,7 +53,7 @@ class NoteListActivityGS : GSBaseActivity() {
                     startActivityForResult<NoteListAddActivityGS>(999, "note_id" to data.id)
                 }
 
-                R.id.iv_cancel -> {
+                R.id.tv_delete -> {
                     val dialog = DeleteNoteDialog(this@NoteListActivityGS)
                     dialog.setOnSelectButtonListener(object : DeleteNoteDialog.OnSelectButtonListener {
                         override fun sure() {
@@ -63,7 +63,7 @@ class NoteListActivityGS : GSBaseActivity() {
 
                     dialog.show()
                 }
-                R.id.navigation_header_container -> {
+                R.id.tv_top -> {
                     data.isTop = !data.isTop
                     NoteUtils.getInstance().updateNote(data) {
                         getDataList()
@@ -92,7 +92,7 @@ class NoteListActivityGS : GSBaseActivity() {
     internal fun getDataList() {
         NoteUtils.getInstance().getTopList {
             if (it != null) {
-                adapter!!.setNewInstance(it)
+                adapter!!.setNewInstance(it.toMutableList())
             } else {
                 adapter!!.setNewInstance(ArrayList())
             }

@@ -24,6 +24,6 @@ class NoteListAdapter(private val activity: Activity) :
             holder.setText(R.id.tv_top,"置顶")
         }
         val item_bun_swipeRevealLayout: SwipeRevealLayout = holder.getView(R.id.swipe_reveal_layout)
-        item_bun_swipeRevealLayout.public__2(true)
+        item_bun_swipeRevealLayout.close(true)
     }
 }

@@ -42,7 +42,7 @@ class NoteListAddActivityGS: GSBaseActivity() {
         }else{
             val tv_title: TextView = findViewById(R.id.tv_title)
             tv_title.text = "编辑便签"
-            NoteUtils.instance.queryNote(noteId!!) {
+            NoteUtils.getInstance().queryNote(noteId!!) {
                 queryNote = true
                 noteBean = it
                 if (noteBean!=null){
@@ -88,7 +88,7 @@ class NoteListAddActivityGS: GSBaseActivity() {
             noteBean.content = et_content.text.toString()
             val tc_create_time: TextClock = findViewById(R.id.tc_create_time)
             noteBean.createTime = tc_create_time.text.toString()
-            NoteUtils.instance.insertNote(noteBean) {
+            NoteUtils.getInstance().insertNote(noteBean) {
                 finish()
             }
         }else{
@@ -104,7 +104,7 @@ class NoteListAddActivityGS: GSBaseActivity() {
             noteBean!!.content = et_content.text.toString()
             val tc_create_time: TextClock = findViewById(R.id.tc_create_time)
             noteBean!!.createTime = tc_create_time.text.toString()
-            NoteUtils.instance.updateNote(noteBean!!) {
+            NoteUtils.getInstance().updateNote(noteBean!!) {
                 finish()
             }
         }

@@ -49,7 +49,7 @@ class NoteListFragmentGS: GSBaseFragment() {
                 }
                 R.id.tv_top->{
                     bean.isTop = !bean.isTop
-                    NoteUtils.instance.updateNote(bean) {
+                    NoteUtils.getInstance().updateNote(bean) {
                         getDataList()
                     }
                 }
@@ -78,9 +78,9 @@ class NoteListFragmentGS: GSBaseFragment() {
     }
 
     private fun getDataList(){
-        NoteUtils.instance.getTopList {
+        NoteUtils.getInstance().getTopList {
             if (it!=null){
-                adapter!!.setNewInstance(it)
+                adapter!!.setNewInstance(it.toMutableList())
             }else{
                 adapter!!.setNewInstance(ArrayList())
             }
@@ -88,7 +88,7 @@ class NoteListFragmentGS: GSBaseFragment() {
     }
 
     private fun deletePass(bean: NoteBean){
-        NoteUtils.instance.deleteNote(bean) {
+        NoteUtils.getInstance().deleteNote(bean) {
             getDataList()
         }
     }

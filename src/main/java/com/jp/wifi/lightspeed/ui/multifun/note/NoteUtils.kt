@@ -14,7 +14,7 @@ class NoteUtils {
     }
 
     fun deleteNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.deleteNote(bean)
                 then?.invoke()
@@ -25,7 +25,7 @@ class NoteUtils {
     }
 
     fun getTopList(then: ((List<NoteBean>?) -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val topList = database?.NoteDao()!!.queryTopAll(true)
                 val chooseList = database?.NoteDao()!!.queryTopAll(false)
@@ -74,7 +74,7 @@ class NoteUtils {
     }
 
     fun insertNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.insertNote(bean)
                 then?.invoke()
@@ -85,7 +85,7 @@ class NoteUtils {
     }
 
     fun queryNote(id: Int, then: ((NoteBean?) -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val note = database?.NoteDao()?.queryNote(id)
                 then?.invoke(note)
@@ -96,7 +96,7 @@ class NoteUtils {
     }
 
     fun updateNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.updateNote(bean)
                 then?.invoke()
