@@ -13,6 +13,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface GSApiService {
 
     @POST("ntyyap/agmbrv/feedback/add.json")
