@@ -12,7 +12,7 @@ import java.util.UUID
 class NewRingFragmentGSGetDataListClosure(private val gs: NewRingFragmentGS) : () -> Unit{
     override fun invoke(){
         if (!GSMmkvUtil.getString("callshow_ak").isNullOrEmpty()) {
-            gs.launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingFragmentGSGetDataListClosure1x1(this))
+            gs.launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingFragmentGSGetDataListClosure1x1(gs))
             gs.launch5 = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val hashMap = HashMap<String, Any>()
@@ -54,22 +54,22 @@ class NewRingFragmentGSGetDataListClosure(private val gs: NewRingFragmentGS) : (
                                 if (gs.isPlaying && gs.mNewPosition == position) {
                                     gs.pause()
                                     for (i in gs.ringNewList.indices) {
-                                        gs.ringNewList[i].isPlaying = false
+                                        gs.ringNewList[i].playing = false
                                     }
                                     gs.ringListAdapter?.notifyDataSetChanged()
                                 } else {
                                     gs.type = 0
                                     gs.play(gs.ringNewList[position].audiourl)
                                     for (i in gs.ringNewList.indices) {
-                                        gs.ringNewList[i].isPlaying = gs.ringNewList[position].id == gs.ringNewList[i].id
+                                        gs.ringNewList[i].playing = gs.ringNewList[position].id == gs.ringNewList[i].id
                                     }
                                     gs.ringListAdapter?.notifyDataSetChanged()
                                     for (i in gs.searchList.indices) {
-                                        gs.searchList[i].isPlaying = false
+                                        gs.searchList[i].playing = false
                                     }
                                     gs.newSearchAdapter?.notifyDataSetChanged()
                                     for (i in gs.ringHotList.indices) {
-                                        gs.ringHotList[i].isPlaying = false
+                                        gs.ringHotList[i].playing = false
                                     }
                                     gs.hotRingAdapter?.notifyDataSetChanged()
                                 }

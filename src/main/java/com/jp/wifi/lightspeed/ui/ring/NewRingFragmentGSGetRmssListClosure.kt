@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callshow.CallShowHelper
+import app.callshow.click
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.net.GSRetrofitClient
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
@@ -36,7 +36,7 @@ class NewRingFragmentGSGetRmssListClosure(private val gs: NewRingFragmentGS) : (
                         val tvValue = contentView.findViewById<TextView>(R.id.tv)
                         tvValue.text = rmSearchBean.get()!!.data!![i]
                         gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)
-                        CallShowHelper.setClickListener(tvValue) {
+                        tvValue.click {
                             gs.toHideSoft()
                             gs.searchContent = rmSearchBean.get()!!.data!![i]
                             gs.view!!.findViewById<EditText>(R.id.ring_r)

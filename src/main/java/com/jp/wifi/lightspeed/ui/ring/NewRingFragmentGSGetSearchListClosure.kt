@@ -53,9 +53,9 @@ class NewRingFragmentGSGetSearchListClosure(private val gs:NewRingFragmentGS) : 
                     }
                     GSLogUtils.e("get search list " + searchList.data?.size)
                     if (searchList.data!!.size < 20) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.return__2(false)
+                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.return__2(true)
+                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
                     }
                     if (gs.searchFrom == 0) {
                         gs.searchList = searchList.data as MutableList<GSColumnListBean.Data>
