@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 
-import statusbar.core.helper.StatusBarConfig
+import com.gyf.immersionbar.ImmersionBar
 
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity
@@ -59,9 +59,9 @@ class MainActivityGS : GSBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
 
-                val config = StatusBarConfig.with(this@MainActivityGS)
-                config.setDarkMode(false)
-                config.commit()
+                val config = ImmersionBar.with(this@MainActivityGS)
+                config.statusBarDarkFont(false)
+                config.init()
 
                 if (homeFragment == null) {
                     homeFragment = WifiFragmentGS()
@@ -87,9 +87,9 @@ class MainActivityGS : GSBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
 
-                val config = StatusBarConfig.with(this@MainActivityGS)
-                config.setDarkMode(false)
-                config.commit()
+                val config = ImmersionBar.with(this@MainActivityGS)
+                config.statusBarDarkFont(false)
+                config.init()
 
                 if (netSpeedFragment == null) {
                     netSpeedFragment = NetSpeedFragmentGS()
@@ -115,9 +115,9 @@ class MainActivityGS : GSBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
 
-                val config = StatusBarConfig.with(this@MainActivityGS)
-                config.setDarkMode(true)
-                config.commit()
+                val config = ImmersionBar.with(this@MainActivityGS)
+                config.statusBarDarkFont(true)
+                config.init()
 
                 if (noteListFragmentSL == null) {
                     noteListFragmentSL = NoteListFragmentGS()
@@ -143,9 +143,9 @@ class MainActivityGS : GSBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
 
-                val config = StatusBarConfig.with(this@MainActivityGS)
-                config.setDarkMode(true)
-                config.commit()
+                val config = ImmersionBar.with(this@MainActivityGS)
+                config.statusBarDarkFont(true)
+                config.init()
 
                 if (calHealthFragment == null) {
                     calHealthFragment = GSCalHealthFragment()
@@ -171,9 +171,9 @@ class MainActivityGS : GSBaseActivity() {
                 hideFragment(transaction)
                 updateDefault()
 
-                val config = StatusBarConfig.with(this@MainActivityGS)
-                config.setDarkMode(true)
-                config.commit()
+                val config = ImmersionBar.with(this@MainActivityGS)
+                config.statusBarDarkFont(true)
+                config.init()
 
                 if (newRingFragmentGS == null) {
                     newRingFragmentGS = NewRingFragmentGS()
@@ -210,9 +210,9 @@ class MainActivityGS : GSBaseActivity() {
     }
 
     private fun setDefaultFragment() {
-        val config = StatusBarConfig.with(this)
-        config.setDarkMode(false)
-        config.commit()
+        val config = ImmersionBar.with(this)
+        config.statusBarDarkFont(false)
+        config.init()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.content, this@MainActivityGS.homeFragment!!)

@@ -16,7 +16,7 @@ import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.callshow.CallShowHelper
+import app.callshow.getAccountInfro
 import app.settings.AgreementStore
 
 /**
@@ -75,7 +75,7 @@ class SplashActivityZs : GSBaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = GSRetrofitClient(1).getService()
+                val apiService = GSRetrofitClient(1).service
                 val result = apiService.getAgreementConfig()
                 if (result.code==200 && result.data!=null){
                     result.data?.forEach {
@@ -100,7 +100,7 @@ class SplashActivityZs : GSBaseActivity() {
 
 
     fun next() {
-        CallShowHelper.ensureAccessKey(this) { }
+        getAccountInfro { }
         index = intent.getIntExtra("index", 0)
         mHandler.postDelayed(mGoMainTask, 5000)
     }
