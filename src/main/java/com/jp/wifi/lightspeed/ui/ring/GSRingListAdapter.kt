@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jp.wifi.lightspeed.R
 
-/** Rings with their title and singer, a play/pause button and a set button. */
-class GSRingListAdapter : BaseQuickAdapter<GSColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
+/** Rings with their title and singer, a play/pause button and a set button; the hot and search lists use it too. */
+open class GSRingListAdapter : BaseQuickAdapter<GSColumnListBean.Data, BaseViewHolder>(R.layout.item_ring) {
     private var listener: Linstener? = null
 
     fun setButtonListener(listener: Linstener) {
