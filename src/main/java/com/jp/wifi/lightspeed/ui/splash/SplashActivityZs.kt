@@ -108,7 +108,7 @@ class SplashActivityZs : GSBaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     private fun openHome(index: Int) {

@@ -23,9 +23,11 @@ import com.jp.wifi.lightspeed.ui.ring.RingStandIns
 import com.jp.wifi.lightspeed.ui.web.HtmlActivityGS
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import com.jp.wifi.lightspeed.waitUntil
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +114,17 @@ class AppStartTest {
         val again = launch()
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AgreementDialog })
         main(again)
+    }
+
+    @Test
+    fun aSplashLeftBeforeFiveSecondsStartsNothing() {
+        AgreementStore.setAgreementStatus(true)
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivityZs::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        splash.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 
     @Test
