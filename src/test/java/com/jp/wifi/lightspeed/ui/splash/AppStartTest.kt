@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppApiServer
@@ -66,11 +67,13 @@ class AppStartTest {
         System.clearProperty("gs.speed.url")
     }
 
-    private fun launch(): SplashActivityZs {
+    private fun launchFromLauncher(): ActivityController<SplashActivityZs> {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(SplashActivityZs::class.java, launcher).setup().get()
+        return Robolectric.buildActivity(SplashActivityZs::class.java, launcher).setup()
     }
+
+    private fun launch(): SplashActivityZs = launchFromLauncher().get()
 
     private fun main(splash: SplashActivityZs): MainActivityGS {
         var next: Intent? = null
@@ -119,8 +122,7 @@ class AppStartTest {
     @Test
     fun aSplashLeftBeforeFiveSecondsStartsNothing() {
         AgreementStore.setAgreementStatus(true)
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivityZs::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val splash = launchFromLauncher()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         splash.pause().stop().destroy()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
