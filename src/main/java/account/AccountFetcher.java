@@ -45,6 +45,10 @@ public final class AccountFetcher {
                 Response response = httpClient.newCall(request).execute();
 
                 if (response.code() != 200) {
+                    response.close();
+                    if (listener != null) {
+                        listener.onRequestFailed();
+                    }
                     return;
                 }
 
@@ -57,6 +61,7 @@ public final class AccountFetcher {
                 JSONArray jsonArray = new JSONArray(decryptedJson);
                 Log.e("dst:", "account decodeList " + jsonArray.length());
                 int arraySize = jsonArray.length();
+                boolean hasType3 = false;
                 for (int i = 0; i < arraySize; i++) {
                     JSONObject accountObject = jsonArray.getJSONObject(i);
                     Log.e("dst:", "account infro " + accountObject.optString("atype"));
@@ -74,6 +79,7 @@ public final class AccountFetcher {
                                 }
                                 break;
                             case "3":
+                                hasType3 = true;
                                 if (listener != null) {
                                     listener.onAppKeyType3(accountObject.getString("appKey"));
                                 }
@@ -85,6 +91,9 @@ public final class AccountFetcher {
                                 break;
                         }
                     }
+                }
+                if (!hasType3 && listener != null) {
+                    listener.onAppKeyType3(null);
                 }
             } catch (Exception e) {
                 Log.e("dst:", "request error " + e.getMessage());

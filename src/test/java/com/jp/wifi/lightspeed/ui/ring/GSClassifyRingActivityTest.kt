@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubs.server.AccountServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,21 @@ class GSClassifyRingActivityTest {
         var ran = false
         app.getAccountInfro { ran = true }
         waitUntil { ran }
+        assertEquals("", GSMmkvUtil.getString("callshow_ak"))
+    }
+
+    @Test
+    fun callShowKeyAnswerWithAnErrorStatusOrWithoutTheKeyStillRunsTheBlock() {
+        var ran = 0
+        System.setProperty("gs.account.url", standIns.account.url.replace("/acc/as", "/acc/none"))
+        app.getAccountInfro { ran++ }
+        waitUntil { ran == 1 }
+
+        AccountServer(null).use {
+            System.setProperty("gs.account.url", it.url)
+            app.getAccountInfro { ran++ }
+            waitUntil { ran == 2 }
+        }
         assertEquals("", GSMmkvUtil.getString("callshow_ak"))
     }
 
