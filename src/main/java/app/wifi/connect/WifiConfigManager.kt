@@ -50,7 +50,7 @@ class WifiConfigManager {
             GSYLogUtils.e(configuration.networkId.toString())
             enable = wifiManager.enableNetwork(configuration.networkId, true)
         } else {
-            val tempConfiguration = createConfiguration(ssid ?: "", password!!, getCipherType(security ?: "") )
+            val tempConfiguration = createConfiguration(ssid ?: "", password, getCipherType(security ?: "") )
             val networkId = wifiManager.addNetwork(tempConfiguration)
             enable = wifiManager.enableNetwork(networkId, true)
         }

@@ -102,6 +102,13 @@ class WifiConnectTest {
     }
 
     @Test
+    fun openNetworkConnectsWithoutAPassword() {
+        WifiConfigManager.instance.connect("Open", "[ESS]")
+        val added = WifiConfigManager.instance.wifiManager.configuredNetworks.single { it.SSID == "\"Open\"" }
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE))
+    }
+
+    @Test
     fun wrongPasswordIsReported() {
         val activity = open("Office", false)
         button(activity).performClick()
