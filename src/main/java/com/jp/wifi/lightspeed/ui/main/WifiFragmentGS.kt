@@ -138,6 +138,8 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        launch1?.cancel()
     }
 
 

@@ -25,7 +25,9 @@ import com.jp.wifi.lightspeed.ui.mine.MineActivityGS
 import com.jp.wifi.lightspeed.ui.netspeed.NetSpeedActivityGS
 import com.jp.wifi.lightspeed.waitUntil
 import com.jp.wifi.lightspeed.wificore.WifiInfo
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -183,5 +185,13 @@ class WifiListTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.tv_permission_confirm).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(fragment.requireActivity()).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aClosedWifiTabLeavesTheEventBus() {
+        val fragment = hostFragment(WifiFragmentGS())
+        assertTrue(EventBus.getDefault().isRegistered(fragment))
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(fragment))
     }
 }
