@@ -10,7 +10,9 @@ object GSCookieClass {
 
     val cookieJar: CookieJar = object : CookieJar {
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-            synchronized(store) { store[url.host()] = cookies }
+            synchronized(store) {
+                store[url.host()] = (store[url.host()] ?: emptyList()).filter { old -> cookies.none { it.name() == old.name() } } + cookies
+            }
         }
 
         override fun loadForRequest(url: HttpUrl): List<Cookie> = synchronized(store) { store[url.host()] ?: emptyList() }

@@ -14,6 +14,7 @@ import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.dialog.UpdateDialogGS
 import com.jp.wifi.lightspeed.hostFragment
 import com.jp.wifi.lightspeed.latestToast
+import com.jp.wifi.lightspeed.net.GSCookieClass
 import com.jp.wifi.lightspeed.ui.web.GSH5Activity
 import com.jp.wifi.lightspeed.ui.web.HtmlActivityGS
 import com.jp.wifi.lightspeed.ui.web.WebHelperGS
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.Cookie
+import okhttp3.HttpUrl
 import stubs.server.AppApiServer
 import java.io.File
 
@@ -127,6 +130,15 @@ class SettingsTest {
         assertEquals("13800138000", sent.get("contactInformation").asString)
         assertEquals(3, sent.get("feedbackType").asInt)
         assertEquals("gswf", sent.get("appSource").asString)
+    }
+
+    @Test
+    fun serverCookiesAreKeptPerHostAndReplacedByName() {
+        val url = HttpUrl.parse(server.baseUrl)!!
+        GSCookieClass.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "session=1")!!))
+        GSCookieClass.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "lang=zh")!!))
+        GSCookieClass.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "session=2")!!))
+        assertEquals(listOf("lang=zh", "session=2"), GSCookieClass.cookieJar.loadForRequest(url).map { "${it.name()}=${it.value()}" })
     }
 
     @Test
