@@ -102,4 +102,10 @@ public class SpeedTestTask extends ViewModel {
                     }
                 });
     }
+
+    @Override
+    protected void onCleared() {
+        stopped = true;
+        controller.setStopped(true);
+    }
 }

@@ -23,8 +23,9 @@ public class PingUtils {
 
         @Override
         public void run() {
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec("ping -c 3 " + getPingHost());
+                process = Runtime.getRuntime().exec("ping -c 3 " + getPingHost());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -41,6 +42,10 @@ public class PingUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
     }

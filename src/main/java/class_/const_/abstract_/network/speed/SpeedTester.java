@@ -12,7 +12,7 @@ import java.net.URL;
 
 public class SpeedTester implements Runnable {
     public int maxAttempts = 3;
-    public boolean stopped;
+    public volatile boolean stopped;
     public boolean done;
 
     public SpeedInfo speedInfo = new SpeedInfo();

@@ -59,6 +59,10 @@ public class NumberAnimTextView extends AppCompatTextView {
             animator.cancel();
         }
         post(() -> {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(0f, 1f);
             animator.setDuration(duration);
             animator.addUpdateListener(a -> {

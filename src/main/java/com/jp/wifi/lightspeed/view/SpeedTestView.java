@@ -239,8 +239,8 @@ public class SpeedTestView extends View {
         arcPaint.setStrokeWidth(ringWidth);  // 圆环宽度
 
         SweepGradient shader = new SweepGradient(
-                canvas.getWidth() / 2,
-                canvas.getHeight() / 2,
+                centerX,
+                centerY,
                 gradientColors,
                 null
         );
@@ -377,7 +377,7 @@ public class SpeedTestView extends View {
 
 
     public void setCreditValue(float creditValue) {
-        if (this.creditValue == creditValue) return;
+        if (this.creditValue == (float) (creditValue / 1024.0)) return;
         if (creditValue < minValue) return;
         float start = (float) (this.creditValue);
         creditValue = (float) (creditValue / 1024.0);

@@ -96,13 +96,13 @@ class FinishActivityGS : GSBaseActivity() {
         var net = GSSourceConfig.getInstance().bandwidth
         return if(net>0&&net<10){
             50
-        } else if(net>10&&net<20){
+        } else if(net>=10&&net<20){
             100
-        } else if(net>20&&net<50){
+        } else if(net>=20&&net<50){
             200
-        } else if(net>50&&net<100){
+        } else if(net>=50&&net<100){
             500
-        } else if(net>100&&net<150){
+        } else if(net>=100&&net<150){
             1000
         } else{
             0

@@ -70,6 +70,11 @@ class SafeSpeedActivityGS : GSBaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer.cancel()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         cdTimer.cancel()

@@ -116,6 +116,7 @@ class NetSpeedFragmentGS : GSBaseFragment() {
         mGSSpeedViewModel = ViewModelProviders.of(this).get(SpeedTestTask::class.java)
         mGSSpeedViewModel!!.runTest()
         mGSSpeedInfo = SpeedTestResult()
+        mGSSpeedViewModel!!.getProgressObservers().removeObservers(this)
         mGSSpeedViewModel!!.getProgressObservers().observe(this, object : Observer<CounterState> {
             override fun onChanged(value: CounterState?) {
                 if (value != null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -157,7 +158,7 @@ class GSH5Activity : GSBaseActivity(){
 
         //如果是api19以上的版本（包括19），则在webView加载前进行以下设置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "android")
     }
@@ -233,6 +234,7 @@ class GSH5Activity : GSBaseActivity(){
         findViewById<WebView>(R.id.webView).onResume()
         if (!TextUtils.isEmpty(redirect_url)) {
             findViewById<WebView>(R.id.webView).loadUrl(redirect_url!!)
+            redirect_url = null
 
         }
     }

@@ -23,8 +23,10 @@ import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 import com.umeng.analytics.MobclickAgent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HtmlActivityGS : AppCompatActivity() {
@@ -106,6 +108,8 @@ class HtmlActivityGS : AppCompatActivity() {
         }
     }
 
+    private var agreementJob: Job? = null
+
     /**
      * 获取协议列表
      */
@@ -117,7 +121,7 @@ class HtmlActivityGS : AppCompatActivity() {
             GSMmkvUtil.set("detailed_list_agreement", "https://h5.agreement-host.example/protocol-config/comm/30e43258fc7541edb9b37721a28d9364.html")
             loadWebView()
         } else {
-            CoroutineScope(Dispatchers.IO).launch {
+            agreementJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val getAgreementConfig = GSRetrofitClient(1).service.getAgreementConfig()
                     if (getAgreementConfig.code == 200 && getAgreementConfig.data != null){
@@ -142,7 +146,7 @@ class HtmlActivityGS : AppCompatActivity() {
                     // WebView 只能在主线程使用
                     runOnUiThread { loadWebView() }
                 } catch (e: Exception) {
-
+                    if (e is CancellationException) throw e
                     runOnUiThread { loadWebView() }
                 }
 
@@ -248,6 +252,7 @@ class HtmlActivityGS : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        agreementJob?.cancel()
         try {
             val webView: WebView = findViewById<WebView>(R.id.webView)!!
             webView.removeAllViews()
