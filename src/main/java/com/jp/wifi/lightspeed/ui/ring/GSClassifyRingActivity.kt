@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -206,7 +207,7 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
 
     private val mPreparedListener = MediaPlayer.OnPreparedListener { player ->
         isPreparing = false
-        mMideaPlayer?.start()
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) mMideaPlayer?.start() else onCompletion(player)
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
@@ -217,8 +218,9 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         launch1?.cancel()
         launch2?.cancel()
         super.onDestroy()

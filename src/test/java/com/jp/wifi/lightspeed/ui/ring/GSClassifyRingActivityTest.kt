@@ -160,6 +160,24 @@ class GSClassifyRingActivityTest {
     }
 
     @Test
+    fun previewLeftWhilePreparingStaysSilentAndItsPlayerIsReleased() {
+        val intent = Intent(app, GSClassifyRingActivity::class.java).putExtra("subid", "317137").putExtra("name", "流行")
+        val controller = Robolectric.buildActivity(GSClassifyRingActivity::class.java, intent).setup()
+        val activity = controller.get()
+        waitUntil { activity.columnList.size == 10 }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.columnList[0].audiourl), ShadowMediaPlayer.MediaInfo(3000, 1000))
+        row(activity.findViewById(R.id.rcv_video), 0).findViewById<View>(R.id.tv_ring_play).performClick()
+        val player = activity.mMideaPlayer!!
+
+        controller.pause()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(player.isPlaying)
+        assertFalse(activity.columnList[0].playing)
+        controller.stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
     fun setAsRingtoneDownloadsAndSetsTheDefaultRingtone() {
         val activity = open("流行", "317137")
         waitUntil { activity.columnList.size == 10 }
