@@ -12,6 +12,7 @@ import com.jp.wifi.lightspeed.util.GSLogUtils
 import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -85,7 +86,7 @@ class GSClassifyRingActivityGetDataClosure constructor(private val activity: GSC
                 }
             }catch (e: Exception) {
 
-                if((e is TimeoutException)||(e is SSLHandshakeException)) {
+                if (e !is CancellationException) {
                     activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                         View.GONE
                     val llNoNetwork =

@@ -137,6 +137,13 @@ class GSClassifyRingActivityTest {
     }
 
     @Test
+    fun ringServerDownShowsTheRetryView() {
+        standIns.ring.close()
+        val activity = open("分类")
+        waitUntil { activity.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+    }
+
+    @Test
     fun previewPlaysPausesAndClearsItsMarkWhenDone() {
         val activity = open("流行", "317137")
         waitUntil { activity.columnList.size == 10 }
