@@ -20,6 +20,9 @@ class RingApiServer(private val key: String, port: Int = 0) : AutoCloseable {
     private val columns = catalogue.getAsJsonArray("columns").map { it.asJsonObject }.associateBy { it.get("id").asString }
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
+    /** Columns left out of the column lists, as a catalogue without them would answer. */
+    val hiddenColumns = mutableSetOf<String>()
+
     /** The base address to hand to the app (system property gs.host.4). */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -27,7 +30,7 @@ class RingApiServer(private val key: String, port: Int = 0) : AutoCloseable {
         api("/p/q_skw") { catalogue.getAsJsonArray("hotWords") }
         api("/p/q_col_sub") { q ->
             val column = columns[q["id"]] ?: return@api JsonNull.INSTANCE
-            JsonObject().apply { add("cols", page(column.ids("children"), q).map { columnJson(it, true) }.toJsonArray()) }
+            JsonObject().apply { add("cols", page(column.ids("children").filter { it !in hiddenColumns }, q).map { columnJson(it, true) }.toJsonArray()) }
         }
         api("/p/q_colres") { q ->
             val column = columns[q["id"]] ?: return@api JsonNull.INSTANCE

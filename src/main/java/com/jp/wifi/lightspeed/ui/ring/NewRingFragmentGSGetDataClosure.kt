@@ -32,8 +32,10 @@ class NewRingFragmentGSGetDataClosure(private val fragment: NewRingFragmentGS) :
                                 head_list.add(it)
                             }
                         }
-                        fragment.bannerlist = head_list[0].cols!!
-                        fragment.initBanner()
+                        if (head_list.isNotEmpty()) {
+                            fragment.bannerlist = head_list[0].cols!!
+                            fragment.initBanner()
+                        }
 
 
                         val tag_list =

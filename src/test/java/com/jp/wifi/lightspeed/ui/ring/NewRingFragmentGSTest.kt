@@ -76,6 +76,14 @@ class NewRingFragmentGSTest {
     }
 
     @Test
+    fun ringtoneTabWithoutABannerColumnStillLoadsItsLists() {
+        standIns.ring.hiddenColumns += "900001"
+        val second = hostFragment(NewRingFragmentGS())
+        waitUntil { second.ringNewList.size == 10 && second.ringHotList.size == 3 }
+        assertTrue(second.bannerlist.isEmpty())
+    }
+
+    @Test
     fun searchShowsResultsOrSaysNoneAndKeepsTheHistoryNewestFirst() {
         search("周杰伦")
         waitUntil { fragment.searchList.size == 6 }
