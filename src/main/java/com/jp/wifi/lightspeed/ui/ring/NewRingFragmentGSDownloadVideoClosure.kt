@@ -26,7 +26,7 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
     override fun onCancel(task: DownloadTask?) {
         GSLogUtils.d("download onCancel")
         GSThreadUtils.runOnUiThread {
-            val ll_download = fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            val ll_download = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             ll_download.visibility = View.GONE
 
         }
@@ -35,7 +35,7 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
     override fun onCompleted(task: DownloadTask?) {
         GSLogUtils.d("download onCompleted")
         GSThreadUtils.runOnUiThread {
-            val ll_download = fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            val ll_download = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             ll_download.visibility = View.GONE
             fragment.toRing()
         }
@@ -46,7 +46,7 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
     ) {
         GSLogUtils.d("download onDownloading")
         GSThreadUtils.runOnUiThread {
-            val tv_load_percent = fragment.view!!.findViewById<TextView>(R.id.tv_load_percent)
+            val tv_load_percent = fragment.view?.findViewById<TextView>(R.id.tv_load_percent) ?: return@runOnUiThread
             tv_load_percent.text = "${task?.progress?.toInt()}%"
 
         }
@@ -56,9 +56,9 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
         GSLogUtils.d("download onError")
         GSThreadUtils.runOnUiThread {
             if (!isInternetAvailable()) {
-                Toast.makeText(fragment.requireContext(), "网络连接异常！", Toast.LENGTH_LONG).show()
+                Toast.makeText(fragment.context ?: return@runOnUiThread, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
-            val ll_download = fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            val ll_download = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             ll_download.visibility = View.GONE
 
         }
@@ -67,7 +67,7 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
     override fun onPause(task: DownloadTask?) {
         GSLogUtils.d("download onPause")
         GSThreadUtils.runOnUiThread {
-            val ll_download = fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            val ll_download = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             ll_download.visibility = View.GONE
 
         }
@@ -81,7 +81,7 @@ class NewRingFragmentGSDownloadVideoClosure(private val fragment: NewRingFragmen
     override fun onStart(task: DownloadTask?) {
         GSLogUtils.d("download onStart")
         GSThreadUtils.runOnUiThread {
-            val ll_download = fragment.view!!.findViewById<LinearLayout>(R.id.ll_download)
+            val ll_download = fragment.view?.findViewById<LinearLayout>(R.id.ll_download) ?: return@runOnUiThread
             ll_download.visibility = View.VISIBLE
 
         }

@@ -138,4 +138,13 @@ class NewRingFragmentGSTest {
         assertEquals(GSH5Activity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("url")!!.endsWith("?wno=" + fragment.ringHotList[1].id))
     }
+
+    @Test
+    fun downloadNewsAfterTheTabIsClosedIsIgnored() {
+        val listener = NewRingFragmentGSDownloadVideoClosure(fragment)
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        listener.onStart(null)
+        listener.onDownloading(null)
+        listener.onCompleted(null)
+    }
 }
