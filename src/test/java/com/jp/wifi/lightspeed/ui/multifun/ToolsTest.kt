@@ -83,6 +83,17 @@ class ToolsTest {
     }
 
     @Test
+    fun batteryScreenRecreatedKeepsItsTimeEstimate() {
+        val controller = Robolectric.buildActivity(BatteryActivityGS::class.java).setup()
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
+        waitUntil { controller.get().findViewById<TextView>(R.id.tv_percent).text.toString() == "60%" }
+        assertEquals("预计可用10小时0分钟", controller.get().findViewById<TextView>(R.id.tv_time).text.toString())
+        controller.recreate()
+        assertEquals("预计可用10小时0分钟", controller.get().findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
+    @Test
     fun phoneStateShowsTheDevice() {
         val activity = Robolectric.buildActivity(PhoneStateActivityGS::class.java).setup().get()
         assertEquals(android.os.Build.MODEL, activity.findViewById<TextView>(R.id.tv_modle).text.toString())

@@ -85,6 +85,7 @@ class BatteryActivityGS : GSBaseActivity()  {
                     findViewById<TextView>(R.id.tv_temp).text = batteryChangeEvent.batteryTem.toString()+"°C"
                     findViewById<TextView>(R.id.tv_voltage).text =batteryChangeEvent.batteryVoltage
                     findViewById<TextView>(R.id.tv_technology).text = batteryChangeEvent.technology
+                    viewModel.batteryConnectEventMutableLiveData.value?.let { viewModel.batteryConnectEventMutableLiveData.value = it }
                 }
             }
         })
