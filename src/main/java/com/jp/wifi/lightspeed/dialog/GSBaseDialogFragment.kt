@@ -1,5 +1,6 @@
 package com.jp.wifi.lightspeed.dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -114,6 +115,11 @@ abstract class GSBaseDialogFragment : DialogFragment() {
         }
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
+    }
+
     override fun dismiss() {
         synchronized(DIALOG_LOCK) {
             try {
@@ -162,7 +168,7 @@ abstract class GSBaseDialogFragment : DialogFragment() {
             width = if (widthScale == 0f) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
-                (dm!!.widthPixels * widthScale).toInt()
+                ((dm ?: resources.displayMetrics).widthPixels * widthScale).toInt()
             }
             val attributes = window.attributes
             attributes.width = width
@@ -193,7 +199,7 @@ abstract class GSBaseDialogFragment : DialogFragment() {
             /**
              * 从Activity开始查找
              */
-            var superclass: Class<*> = javaClass
+            var superclass: Class<*> = requireActivity().javaClass
             do {
                 superclass = superclass.superclass
             } while (!(activityClassName[0] == superclass.simpleName
@@ -206,7 +212,7 @@ abstract class GSBaseDialogFragment : DialogFragment() {
                     "mFragments"
                 )
             if (prepareField != null) {
-                fragmentMgr = prepareField[this]
+                fragmentMgr = prepareField[activity]
                 noteStateNotSavedMethod = if (fragmentMgr != null)
                     getDeclaredMethod(
                         fragmentMgr!!,

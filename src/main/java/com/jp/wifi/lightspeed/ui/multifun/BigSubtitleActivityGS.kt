@@ -3,6 +3,7 @@ package com.jp.wifi.lightspeed.ui.multifun
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.jp.wifi.lightspeed.R
@@ -32,7 +33,7 @@ class BigSubtitleActivityGS : AppCompatActivity() {
                         if (!text.isEmpty()) {
                             flash_tv.text = text
                         }
-                        flash_tv.textSize = GSSizeUtils.dp2px(size.toFloat() - 12).toFloat()
+                        flash_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, GSSizeUtils.dp2px(size.toFloat() - 12).toFloat())
                         flash_tv.setTextColor(Color.parseColor(colorStr))
                         flash_tv.typee = type
                     }

@@ -97,7 +97,7 @@ class CompassActivityGS : GSBaseActivity(), SensorEventListener {
         Log.e("123:", "type=" + type + " : azimuth=" + azimuth)
         var old = currentSensorType
         currentSensorType = azimuth
-        val animator = ObjectAnimator.ofFloat(iv_bmap, "rotation", -old, -currentSensorType)
+        val animator = ObjectAnimator.ofFloat(iv_bmap, "rotation", -old, -old - ((currentSensorType - old + 540) % 360 - 180))
         animator.duration = 1000.toLong()
         animator.start()
     }

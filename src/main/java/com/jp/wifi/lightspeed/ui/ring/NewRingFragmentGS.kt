@@ -201,7 +201,10 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
         showHistory()
         status = "search"
         toHideSoft()
-        if (isPlaying) pause()
+        if (isPlaying) {
+            pause()
+            onCompletion(mMediaPlayer)
+        }
         toRefreshSearchData()
     }
 
@@ -332,7 +335,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
             isPreparing = true
             mMediaPlayer?.setOnPreparedListener {
                 isPreparing = false
-                it.start()
+                if (isResumed && !isHidden) it.start() else onCompletion(it)
             }
             mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {

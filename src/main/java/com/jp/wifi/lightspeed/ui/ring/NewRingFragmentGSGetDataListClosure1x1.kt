@@ -13,7 +13,7 @@ class NewRingFragmentGSGetDataListClosure1x1(private val fragment: NewRingFragme
             val apiMap = HashMap<String, Any>()
             apiMap["a"] = GSMmkvUtil.getString("callshow_ak")
             apiMap["id"] = fragment.subHotId!!
-            apiMap["px"] = fragment.from
+            apiMap["px"] = 0
             apiMap["ps"] = 3
             apiMap["tc"] =
                 UUID.randomUUID().toString().replace("-", "")

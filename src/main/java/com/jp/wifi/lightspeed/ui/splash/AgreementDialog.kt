@@ -89,6 +89,7 @@ class AgreementDialog : Dialog {
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             mCallBack!!.onDelay()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {

@@ -63,7 +63,8 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                 Intent.ACTION_POWER_CONNECTED -> {//表示外部电源已经连接
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
 
-                    val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 1)
+                    val state = mApp.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: intent
+                    val plugged = state.getIntExtra(BatteryManager.EXTRA_PLUGGED, 1)
                     when (plugged) {
                         BatteryManager.BATTERY_PLUGGED_AC ->
                             Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_AC")
@@ -74,9 +75,9 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
 
                     }
 
-                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
+                    val health = state.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
 
-                    val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
+                    val temperature = state.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     val tem = "" + (temperature / 10).toString()
 
                     val connectEvent = GSBatteryConnectEvent()
@@ -168,7 +169,7 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     val battery = GSBatteryConnectEvent()
                     battery.isConnected = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                             status == BatteryManager.BATTERY_STATUS_FULL
-                    battery.conncectType = 1
+                    battery.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     battery.percent = percent
                     battery.batteryHealth = health2
                     battery.batteryTem = tem2
