@@ -19,9 +19,6 @@ import kotlinx.coroutines.launch
 
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 class GSClassifyRingActivityGetDataClosure constructor(private val activity: GSClassifyRingActivity) : Function0<Unit> {
     override fun invoke() {
