@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -46,10 +47,12 @@ class GSClassifyRingActivityTest {
     @After
     fun tearDown() = standIns.close()
 
-    private fun open(name: String, subId: String = "324821"): GSClassifyRingActivity {
+    private fun launch(name: String, subId: String = "324821"): ActivityController<GSClassifyRingActivity> {
         val intent = Intent(app, GSClassifyRingActivity::class.java).putExtra("subid", subId).putExtra("name", name)
-        return Robolectric.buildActivity(GSClassifyRingActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(GSClassifyRingActivity::class.java, intent).setup()
     }
+
+    private fun open(name: String, subId: String = "324821"): GSClassifyRingActivity = launch(name, subId).get()
 
     private fun titles(activity: GSClassifyRingActivity) = activity.columnList.map { it.title }
 
@@ -168,8 +171,7 @@ class GSClassifyRingActivityTest {
 
     @Test
     fun previewLeftWhilePreparingStaysSilentAndItsPlayerIsReleased() {
-        val intent = Intent(app, GSClassifyRingActivity::class.java).putExtra("subid", "317137").putExtra("name", "流行")
-        val controller = Robolectric.buildActivity(GSClassifyRingActivity::class.java, intent).setup()
+        val controller = launch("流行", "317137")
         val activity = controller.get()
         waitUntil { activity.columnList.size == 10 }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.columnList[0].audiourl), ShadowMediaPlayer.MediaInfo(3000, 1000))
