@@ -26,7 +26,7 @@ class CommonTipDialogGS(
 
 
     override fun getContentViewId(): Int {
-        return 2131427377
+        return R.layout.dialog_common_tip
     }
 
     override fun setWidthScale(): Float {

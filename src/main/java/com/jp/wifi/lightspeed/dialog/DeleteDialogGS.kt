@@ -16,7 +16,7 @@ class DeleteDialogGS(context: Context,var step:Int) : GSCommonDialog(context) {
     var onClickListen: OnClickListen? = null
 
     override fun getContentViewId(): Int {
-        return 2131427411
+        return R.layout.dialog_delete_account
 
     }
 

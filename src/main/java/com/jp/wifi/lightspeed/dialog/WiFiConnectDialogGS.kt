@@ -47,7 +47,7 @@ class WiFiConnectDialogGS(private val activity: Activity, private val wifiName: 
         ivEye = findViewById(R.id.iv_eye)
 
         // 切换密码明文/密文显示
-        findViewById<View>(2131231045).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.iv_eye).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
 
@@ -96,7 +96,7 @@ class WiFiConnectDialogGS(private val activity: Activity, private val wifiName: 
     inner class mClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
-                2131231045 -> if (isShowPwd) {
+                R.id.iv_eye -> if (isShowPwd) {
                     isShowPwd = false
                     etPwd!!.transformationMethod = PasswordTransformationMethod.getInstance()
                     ivEye!!.setImageResource(R.drawable.gs_ic_wifi_pwd_hide)

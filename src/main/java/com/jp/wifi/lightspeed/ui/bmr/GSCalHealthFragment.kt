@@ -35,7 +35,7 @@ class GSCalHealthFragment : GSBaseFragment() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131427356
+        return R.layout.fragment_cal_health
     }
 
     override fun initData() {

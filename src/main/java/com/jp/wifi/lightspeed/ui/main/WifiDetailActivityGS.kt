@@ -71,7 +71,7 @@ class WifiDetailActivityGS : GSBaseActivity() {
         unRegisterReceiver()
     }
 
-    override fun setLayoutId(): Int = 2131427405
+    override fun setLayoutId(): Int = R.layout.activity_wifi_detail_gs
 
     override fun initData() {
         findViewById<TextView>(R.id.tv_wifi_name).text = mWifiInfo?.ssid

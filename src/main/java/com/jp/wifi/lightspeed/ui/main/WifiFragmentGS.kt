@@ -62,7 +62,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
     var wifiLoca = true
 
     override fun setLayoutResId(): Int {
-        return 2131427428
+        return R.layout.fragment_wifi_gs
     }
 
     override fun connectChange(status: String?) {
@@ -328,7 +328,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
     }
 
     fun showGpsGuideDialog() {
-        if(mGpsGuideDialog == null ) mGpsGuideDialog = LocationDialog(requireActivity(), 2131755240)
+        if(mGpsGuideDialog == null ) mGpsGuideDialog = LocationDialog(requireActivity(), R.style.LocationDialogStyle)
         if (!mGpsGuideDialog!!.isShowing) {
             mGpsGuideDialog!!.show()
         }

@@ -80,19 +80,19 @@ class WifiFragmentGSWiFiObserverClosure(private val fragment: WifiFragmentGS) : 
         // icon matching the first network's type
         when (wifiList[0].type) {
             1 -> {
-                Glide.with(fragment.requireActivity()).load(2131492964)
+                Glide.with(fragment.requireActivity()).load(R.mipmap.ic_wifi_signal_low)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             2 -> {
-                Glide.with(fragment.requireActivity()).load(2131492965)
+                Glide.with(fragment.requireActivity()).load(R.mipmap.ic_wifi_signal_mid)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             3 -> {
-                Glide.with(fragment.requireActivity()).load(2131492966)
+                Glide.with(fragment.requireActivity()).load(R.mipmap.ic_wifi_signal_strong)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
             4 -> {
-                Glide.with(fragment.requireActivity()).load(2131492963)
+                Glide.with(fragment.requireActivity()).load(R.mipmap.ic_wifi_signal_full)
                     .into(fragment.view!!.findViewById<ImageView>(R.id.iv_wifi_now))
             }
         }

@@ -40,9 +40,9 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
 
     private fun showContact() {
         if (mDialog == null) {
-            mDialog = Dialog(this, 2131755241)
+            mDialog = Dialog(this, R.style.ContactDialogStyle)
         }
-        mDialog!!.setContentView(2131427414)
+        mDialog!!.setContentView(R.layout.dialog_contact)
 
         mDialog!!.findViewById<View>(R.id.iv_closeilg).setOnClickListener(
             object : View.OnClickListener {
@@ -72,7 +72,7 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427389
+        return R.layout.activity_feedback
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -153,65 +153,65 @@ class FeedbackActivityGS : GSBaseVMActivity<FeedbackViewModelGS>() {
                     R.id.rb_qt -> {
                         feedbackType = 99
                         findViewById<RadioButton>(R.id.rb_jy).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_ts).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_gz).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_qt).setTextColor(
-                            resources.getColor(2131034166)
+                            resources.getColor(R.color.color_2C88EA)
                         )
                     }
 
                     R.id.rb_jy -> {
                         feedbackType = 1
                         findViewById<RadioButton>(R.id.rb_jy).setTextColor(
-                            resources.getColor(2131034166)
+                            resources.getColor(R.color.color_2C88EA)
                         )
                         findViewById<RadioButton>(R.id.rb_ts).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_gz).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_qt).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                     }
 
                     R.id.rb_ts -> {
                         feedbackType = 2
                         findViewById<RadioButton>(R.id.rb_jy).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_ts).setTextColor(
-                            resources.getColor(2131034166)
+                            resources.getColor(R.color.color_2C88EA)
                         )
                         findViewById<RadioButton>(R.id.rb_gz).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_qt).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                     }
 
                     R.id.rb_gz -> {
                         feedbackType = 3
                         findViewById<RadioButton>(R.id.rb_jy).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
 
                         )
                         findViewById<RadioButton>(R.id.rb_ts).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                         findViewById<RadioButton>(R.id.rb_gz).setTextColor(
-                            resources.getColor(2131034166)
+                            resources.getColor(R.color.color_2C88EA)
                         )
                         findViewById<RadioButton>(R.id.rb_qt).setTextColor(
-                            resources.getColor(2131034170)
+                            resources.getColor(R.color.color_333333)
                         )
                     }
                 }

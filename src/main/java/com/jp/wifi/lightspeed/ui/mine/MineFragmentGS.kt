@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
     override fun setLayoutResId(): Int {
         // layout resource of this fragment
-        return 2131427392
+        return R.layout.fragment_mine
     }
 
     override fun initData() {

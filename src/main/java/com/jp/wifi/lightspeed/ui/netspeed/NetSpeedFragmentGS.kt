@@ -28,7 +28,7 @@ class NetSpeedFragmentGS : GSBaseFragment() {
     private var mGSSpeedInfo: SpeedTestResult? = null
 
     override fun setLayoutResId(): Int {
-        return 2131427425
+        return R.layout.fragment_net_speed
     }
 
     override fun initView() {

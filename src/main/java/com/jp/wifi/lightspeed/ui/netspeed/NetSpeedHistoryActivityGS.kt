@@ -15,7 +15,7 @@ import com.jp.wifi.lightspeed.util.GSStatusBarUtil
 
 class NetSpeedHistoryActivityGS : GSBaseActivity() {
     override fun setLayoutId(): Int {
-        return 2131427395
+        return R.layout.activity_net_speed_history
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class NetSpeedHistoryActivityGS : GSBaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        adapter!!.setEmptyView(2131427432)
+        adapter!!.setEmptyView(R.layout.gs_empty_net_speed)
 
 
         getDataList()

@@ -65,7 +65,7 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
     internal var mAudioBean: GSColumnListBean.Data? = null
 
     override fun setLayoutId(): Int {
-        return 2131427357
+        return R.layout.activity_classify_ring
     }
 
     override fun initData() {

@@ -32,7 +32,7 @@ class NewRingFragmentGSGetRmssListClosure(private val gs: NewRingFragmentGS) : (
                     for (i in 0 until s.size) {
                         // flow item layout with a single text view
                         val contentView = LayoutInflater.from(gs.requireActivity())
-                            .inflate(2131427464, null, false)
+                            .inflate(R.layout.item_hot_word, null, false)
                         val tvValue = contentView.findViewById<TextView>(R.id.tv)
                         tvValue.text = rmSearchBean.get()!!.data!![i]
                         gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)

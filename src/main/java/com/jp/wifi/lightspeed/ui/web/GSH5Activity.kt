@@ -40,7 +40,7 @@ class GSH5Activity : GSBaseActivity(){
 
     //添加view
     override fun setLayoutId(): Int {
-        return 2131427404
+        return R.layout.activity_h5
     }
 
     override fun initData() {

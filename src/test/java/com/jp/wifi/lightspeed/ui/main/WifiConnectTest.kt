@@ -78,7 +78,7 @@ class WifiConnectTest {
         val dialog = ShadowDialog.getLatestDialog() as WiFiConnectDialogGS
         val password = dialog.findViewById<EditText>(R.id.et_pwd)
 
-        dialog.findViewById<View>(2131231045).performClick()
+        dialog.findViewById<View>(R.id.iv_eye).performClick()
         assertTrue(password.transformationMethod is HideReturnsTransformationMethod)
         password.setText("1234567")
         dialog.findViewById<View>(R.id.tv_sure).performClick()

@@ -109,8 +109,8 @@ class SettingsTest {
         val commit = activity.findViewById<TextView>(R.id.tv_commit)
 
         activity.findViewById<RadioButton>(R.id.rb_gz).performClick()
-        assertEquals(ContextCompat.getColor(activity, 2131034166), activity.findViewById<RadioButton>(R.id.rb_gz).currentTextColor)
-        assertEquals(ContextCompat.getColor(activity, 2131034170), activity.findViewById<RadioButton>(R.id.rb_jy).currentTextColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.color_2C88EA), activity.findViewById<RadioButton>(R.id.rb_gz).currentTextColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.color_333333), activity.findViewById<RadioButton>(R.id.rb_jy).currentTextColor)
 
         phone.setText("1380013")
         commit.performClick()
