@@ -3,9 +3,9 @@ package speedtest.task;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import class_.const_.abstract_.network.speed.CounterState;
-import class_.const_.abstract_.network.speed.PingUtils;
-import class_.const_.abstract_.network.speed.SpeedTester;
+import network.speed.CounterState;
+import network.speed.PingUtils;
+import network.speed.SpeedTester;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

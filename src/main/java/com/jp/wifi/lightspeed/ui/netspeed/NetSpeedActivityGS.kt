@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.settings.GSSourceConfig
-import class_.const_.abstract_.network.speed.CounterState
+import network.speed.CounterState
 import speedtest.model.SpeedTestResult
-import class_.const_.abstract_.network.speed.SpeedFormatter
+import network.speed.SpeedFormatter
 import speedtest.task.SpeedTestTask
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseActivity

@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import speedtest.model.SpeedTestResult
 import speedtest.task.SpeedTestTask
-import class_.const_.abstract_.network.speed.CounterState
-import class_.const_.abstract_.network.speed.SpeedFormatter
+import network.speed.CounterState
+import network.speed.SpeedFormatter
 import app.settings.GSSourceConfig
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.ui.base.GSBaseFragment

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.GSSourceConfig
-import class_.const_.abstract_.network.speed.PingUtils
+import network.speed.PingUtils
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.hostFragment
 import com.jp.wifi.lightspeed.latestToast

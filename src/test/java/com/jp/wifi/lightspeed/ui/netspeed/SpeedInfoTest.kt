@@ -1,6 +1,6 @@
 package com.jp.wifi.lightspeed.ui.netspeed
 
-import class_.const_.abstract_.network.speed.SpeedInfo
+import network.speed.SpeedInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.settings.AgreementStore
-import class_.const_.abstract_.network.speed.PingUtils
+import network.speed.PingUtils
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.latestToast
 import com.jp.wifi.lightspeed.ui.MainActivityGS

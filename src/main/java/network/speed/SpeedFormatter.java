@@ -1,4 +1,4 @@
-package class_.const_.abstract_.network.speed;
+package network.speed;
 
 import java.text.DecimalFormat;
 
