@@ -128,7 +128,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
             }
 
         })
-        GSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_wifi_refresh), WifiFragmentGSInitViewClosure6(this))
+        GSRxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_wifi_refresh), WifiFragmentGSRefreshClosure(this))
     }
 
 
@@ -139,7 +139,7 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
 
@@ -236,14 +236,14 @@ class WifiFragmentGS : GSBaseFragment(), ConnectChangeListener {
 
     }
 
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
     fun updateVervion() {
         val requestBean = GSUpdateRequest()
         requestBean.appSource = "gswf"
         requestBean.channelName = GSChannelUtil.getChannel(requireActivity())
         requestBean.configKey = "version_message_info"
 
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             val result: GSApiResult<GSUpdateBean> = try {
                 GSRetrofitClient(1).service.getUpdate(requestBean)
             } catch (e: Exception) {

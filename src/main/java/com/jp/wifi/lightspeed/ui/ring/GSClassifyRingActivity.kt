@@ -58,8 +58,8 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
     private val REQUEST_CODE_GENERAL_SET_RING = 10001
     internal var isPreparing = false
 
-    internal var launch1: Job? = null
-    internal var launch2: Job? = null
+    internal var columnJob: Job? = null
+    internal var ringListJob: Job? = null
 
     //下载的 视频/音频
     internal var mAudioBean: GSColumnListBean.Data? = null
@@ -221,8 +221,8 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
+        columnJob?.cancel()
+        ringListJob?.cancel()
         super.onDestroy()
     }
 

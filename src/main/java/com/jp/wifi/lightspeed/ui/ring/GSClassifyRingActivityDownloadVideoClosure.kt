@@ -15,31 +15,31 @@ class GSClassifyRingActivityDownloadVideoClosure constructor(val activity: GSCla
 
     override fun onCancel(downloadTask: DownloadTask?) {
         GSLogUtils.d("download onCancel")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnCancelClosure1x1(this))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnCancelClosure(this))
 
     }
 
     override fun onCompleted(downloadTask: DownloadTask?) {
         GSLogUtils.d("download onCompleted")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnCompletedClosure1x1(this))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnCompletedClosure(this))
 
     }
 
     override fun onDownloading(downloadTask: DownloadTask?) {
         GSLogUtils.d("download onDownloading")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnDownloadingClosure1x1(this,downloadTask))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnDownloadingClosure(this,downloadTask))
 
     }
 
 
     override fun onError(downloadTask: DownloadTask?, i: Int) {
         GSLogUtils.d("download onError")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnErrorClosure1x1(this))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnErrorClosure(this))
     }
 
     override fun onPause(downloadTask: DownloadTask?) {
         GSLogUtils.d("download onPause")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnPauseClosure1x1(this))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnPauseClosure(this))
     }
 
     override fun onPrepare(downloadTask: DownloadTask?) {
@@ -48,6 +48,6 @@ class GSClassifyRingActivityDownloadVideoClosure constructor(val activity: GSCla
 
     override fun onStart(downloadTask: DownloadTask?) {
         GSLogUtils.d("download onStart")
-        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnStartClosure1x1(this))
+        GSThreadUtils.runOnUiThread(GSClassifyRingActivityDownloadVideoOnStartClosure(this))
     }
 }

@@ -27,7 +27,7 @@ class GSClassifyRingActivityGetDataClosure constructor(private val activity: GSC
         {
             return
         }
-        activity.launch1 = CoroutineScope(Dispatchers.Main).launch {
+        activity.columnJob = CoroutineScope(Dispatchers.Main).launch {
 
             try {
                 val map = HashMap<String, Any>()

@@ -23,7 +23,7 @@ class GSClassifyRingActivityGetDataListClosure constructor(private val activity:
             return
         }
 
-        activity.launch2 = CoroutineScope(Dispatchers.Main).launch {
+        activity.ringListJob = CoroutineScope(Dispatchers.Main).launch {
 
             try {
                 val map = HashMap<String, Any>()

@@ -37,11 +37,11 @@ import java.io.IOException
 
 /** The ringtone tab: banner, entries, hot and new rings, and search with hot words and history. */
 class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
-    internal var launch1: Job? = null
-    internal var launch2: Job? = null
-    internal var launch3: Job? = null
-    internal var launch4: Job? = null
-    internal var launch5: Job? = null
+    internal var columnJob: Job? = null
+    internal var hotListJob: Job? = null
+    internal var searchJob: Job? = null
+    internal var hotWordJob: Job? = null
+    internal var newListJob: Job? = null
 
     var bannerlist: List<GSColumnSutBean.Data.Col> = listOf()
     var subNewId: String? = null
@@ -376,7 +376,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onDestroy() {
-        listOf(launch1, launch2, launch3, launch4, launch5).forEach { it?.cancel() }
+        listOf(columnJob, hotListJob, searchJob, hotWordJob, newListJob).forEach { it?.cancel() }
         mMediaPlayer?.release()
         mMediaPlayer = null
         super.onDestroy()

@@ -10,7 +10,7 @@ import java.util.UUID
 class NewRingFragmentGSGetDataClosure(private val fragment: NewRingFragmentGS) : () -> Unit {
     override fun invoke() {
         if (!GSMmkvUtil.getString("callshow_ak").isNullOrEmpty()) {
-            fragment.launch1 = CoroutineScope(Dispatchers.Main).launch {
+            fragment.columnJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     //页面数据获取
                     val apiMap = HashMap<String, Any>()

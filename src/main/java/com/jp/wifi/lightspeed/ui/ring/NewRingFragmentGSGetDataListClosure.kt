@@ -9,25 +9,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
 
-class NewRingFragmentGSGetDataListClosure(private val gs: NewRingFragmentGS) : () -> Unit{
+class NewRingFragmentGSGetDataListClosure(private val fragment: NewRingFragmentGS) : () -> Unit{
     override fun invoke(){
         if (!GSMmkvUtil.getString("callshow_ak").isNullOrEmpty()) {
-            gs.launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingFragmentGSGetDataListClosure1x1(gs))
-            gs.launch5 = CoroutineScope(Dispatchers.Main).launch {
+            fragment.hotListJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingFragmentGSGetHotListClosure(fragment))
+            fragment.newListJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val hashMap = HashMap<String, Any>()
                     hashMap["a"] = GSMmkvUtil.getString("callshow_ak")
-                    hashMap["id"] = gs.subNewId!!
-                    hashMap["px"] = gs.from
+                    hashMap["id"] = fragment.subNewId!!
+                    hashMap["px"] = fragment.from
                     hashMap["ps"] = 10
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                     val columnListBean =
                         GSRetrofitClient(4).service.getColumnList(hashMap)
-                    if (gs.from == 0) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                    if (fragment.from == 0) {
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.finishRefresh()
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.finishLoadMore()
                     }
                     if (columnListBean.data == null) {
@@ -35,61 +35,61 @@ class NewRingFragmentGSGetDataListClosure(private val gs: NewRingFragmentGS) : (
                     }
                     val rings = columnListBean.data!!
                     if (rings.size < 10) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.setEnableLoadMore(false)
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.setEnableLoadMore(true)
                     }
-                    if (gs.from == 0) {
-                        gs.ringNewList = columnListBean.data as MutableList<GSColumnListBean.Data>
-                        gs.ringListAdapter?.setNewInstance(gs.ringNewList)
+                    if (fragment.from == 0) {
+                        fragment.ringNewList = columnListBean.data as MutableList<GSColumnListBean.Data>
+                        fragment.ringListAdapter?.setNewInstance(fragment.ringNewList)
                     } else {
-                        gs.ringNewList.addAll(columnListBean.data as MutableList<GSColumnListBean.Data>)
-                        gs.ringListAdapter?.setList(gs.ringNewList)
+                        fragment.ringNewList.addAll(columnListBean.data as MutableList<GSColumnListBean.Data>)
+                        fragment.ringListAdapter?.setList(fragment.ringNewList)
                     }
-                    gs.ringListAdapter?.run {
+                    fragment.ringListAdapter?.run {
                         setButtonListener(object : GSRingListAdapter.Linstener {
                             override fun onPlay(position: Int, bean: GSColumnListBean.Data) {
-                                if (gs.isPlaying && gs.mNewPosition == position) {
-                                    gs.pause()
-                                    for (i in gs.ringNewList.indices) {
-                                        gs.ringNewList[i].playing = false
+                                if (fragment.isPlaying && fragment.mNewPosition == position) {
+                                    fragment.pause()
+                                    for (i in fragment.ringNewList.indices) {
+                                        fragment.ringNewList[i].playing = false
                                     }
-                                    gs.ringListAdapter?.notifyDataSetChanged()
+                                    fragment.ringListAdapter?.notifyDataSetChanged()
                                 } else {
-                                    gs.type = 0
-                                    gs.play(gs.ringNewList[position].audiourl)
-                                    for (i in gs.ringNewList.indices) {
-                                        gs.ringNewList[i].playing = gs.ringNewList[position].id == gs.ringNewList[i].id
+                                    fragment.type = 0
+                                    fragment.play(fragment.ringNewList[position].audiourl)
+                                    for (i in fragment.ringNewList.indices) {
+                                        fragment.ringNewList[i].playing = fragment.ringNewList[position].id == fragment.ringNewList[i].id
                                     }
-                                    gs.ringListAdapter?.notifyDataSetChanged()
-                                    for (i in gs.searchList.indices) {
-                                        gs.searchList[i].playing = false
+                                    fragment.ringListAdapter?.notifyDataSetChanged()
+                                    for (i in fragment.searchList.indices) {
+                                        fragment.searchList[i].playing = false
                                     }
-                                    gs.newSearchAdapter?.notifyDataSetChanged()
-                                    for (i in gs.ringHotList.indices) {
-                                        gs.ringHotList[i].playing = false
+                                    fragment.newSearchAdapter?.notifyDataSetChanged()
+                                    for (i in fragment.ringHotList.indices) {
+                                        fragment.ringHotList[i].playing = false
                                     }
-                                    gs.hotRingAdapter?.notifyDataSetChanged()
+                                    fragment.hotRingAdapter?.notifyDataSetChanged()
                                 }
-                                gs.mNewPosition = position
+                                fragment.mNewPosition = position
                             }
 
                             override fun onSet(bean: GSColumnListBean.Data) {
-                                gs.toSettingCLorRing(bean)
+                                fragment.toSettingCLorRing(bean)
                             }
                         })
                     }
                 } catch (e: Exception) {
-                    if (gs.from == 0) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                    if (fragment.from == 0) {
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.finishRefresh()
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.yc1)
                             ?.finishLoadMore()
                     }
-                    gs.toException(e)
+                    fragment.toException(e)
                 }
             }
         }

@@ -17,53 +17,53 @@ import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
 
-class NewRingFragmentGSGetRmssListClosure(private val gs: NewRingFragmentGS) : () -> Unit{
+class NewRingFragmentGSGetRmssListClosure(private val fragment: NewRingFragmentGS) : () -> Unit{
     override fun invoke(){
         if (!GSMmkvUtil.getString("callshow_ak").isNullOrEmpty()) {
-            gs.launch4 = CoroutineScope(Dispatchers.Main).launch {
+            fragment.hotWordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val hashMap = HashMap<String, Any>()
                     hashMap["a"] = GSMmkvUtil.getString("callshow_ak")
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
                     val rmSearchBean = AtomicReference<GSRmSearchBean?>()
                     rmSearchBean.set(GSRetrofitClient(4).service.getRmSearchList(hashMap))
-                    gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
+                    fragment.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
                     val s = rmSearchBean.get()!!.data!!
                     for (i in 0 until s.size) {
                         // flow item layout with a single text view
-                        val contentView = LayoutInflater.from(gs.requireActivity())
+                        val contentView = LayoutInflater.from(fragment.requireActivity())
                             .inflate(R.layout.item_hot_word, null, false)
                         val tvValue = contentView.findViewById<TextView>(R.id.tv)
                         tvValue.text = rmSearchBean.get()!!.data!![i]
-                        gs.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)
+                        fragment.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)
                         tvValue.click {
-                            gs.toHideSoft()
-                            gs.searchContent = rmSearchBean.get()!!.data!![i]
-                            gs.view!!.findViewById<EditText>(R.id.ring_r)
+                            fragment.toHideSoft()
+                            fragment.searchContent = rmSearchBean.get()!!.data!![i]
+                            fragment.view!!.findViewById<EditText>(R.id.ring_r)
                                 .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.get()!!.data!![i]))
-                            gs.GSSearchHiUtils!!.insertHistory(rmSearchBean.get()!!.data!![i])
-                            val list: List<String> = gs.GSSearchHiUtils!!.historyList
+                            fragment.GSSearchHiUtils!!.insertHistory(rmSearchBean.get()!!.data!![i])
+                            val list: List<String> = fragment.GSSearchHiUtils!!.historyList
                             if (list.size > 0) {
-                                gs.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                                fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                                     View.VISIBLE
                                 (list as MutableList<String>).reverse()
-                                gs.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
-                                gs.searchMPHistoryAdapter?.notifyDataSetChanged()
-                                gs.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
-                                    gs.searchMPHistoryAdapter
+                                fragment.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                                fragment.searchMPHistoryAdapter?.notifyDataSetChanged()
+                                fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls).adapter =
+                                    fragment.searchMPHistoryAdapter
                             } else {
-                                gs.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
+                                fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                                     View.GONE
                             }
-                            gs.status = "flow"
-                            if (gs.isPlaying) {
-                                gs.pause()
+                            fragment.status = "flow"
+                            if (fragment.isPlaying) {
+                                fragment.pause()
                             }
-                            gs.toRefreshSearchData()
+                            fragment.toRefreshSearchData()
                         }
                     }
                 } catch (e: Exception) {
-                    gs.toException(e)
+                    fragment.toException(e)
                 }
             }
         }

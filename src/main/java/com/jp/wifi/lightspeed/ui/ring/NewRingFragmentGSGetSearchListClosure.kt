@@ -17,88 +17,88 @@ import java.util.UUID
 /**
  * 加载搜索铃声列表
  */
-class NewRingFragmentGSGetSearchListClosure(private val gs:NewRingFragmentGS) : Function0<Unit> {
+class NewRingFragmentGSGetSearchListClosure(private val fragment:NewRingFragmentGS) : Function0<Unit> {
     override fun invoke() {
         loadSearchList()
     }
     private fun loadSearchList() {
         val ak = GSMmkvUtil.getString("callshow_ak")
         if (!ak.isNullOrEmpty()) {
-            gs.launch3 = CoroutineScope(Dispatchers.Main).launch {
+            fragment.searchJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    gs.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).apply {
-                        layoutManager = LinearLayoutManager(gs.requireContext(), LinearLayoutManager.VERTICAL, false)
+                    fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).apply {
+                        layoutManager = LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, false)
                     }
                     val map = HashMap<String, Any>()
                     map["a"] = GSMmkvUtil.getString("callshow_ak")
-                    map["w"] = gs.searchContent!!
-                    map["px"] = gs.searchFrom
+                    map["w"] = fragment.searchContent!!
+                    map["px"] = fragment.searchFrom
                     map["ps"] = 20
                     val tc = UUID.randomUUID().toString()
                     map["tc"] = tc.replace("-", "")
                     val retrofit = GSRetrofitClient(4)
                     val searchList: GSColumnListBean = retrofit.service.getSearchLbList(map)
-                    if (gs.searchFrom == 0) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+                    if (fragment.searchFrom == 0) {
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
                     }
                     // 如果无搜索到任何内容
-                    if (gs.searchFrom == 0 && searchList.data == null) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.VISIBLE
-                        gs.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
-                        gs.view!!.findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
-                        gs.view!!.findViewById<TextView>(R.id.wss).text = "未搜索到" + gs.searchContent + "铃声"
+                    if (fragment.searchFrom == 0 && searchList.data == null) {
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.VISIBLE
+                        fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb).visibility = View.GONE
+                        fragment.view!!.findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
+                        fragment.view!!.findViewById<TextView>(R.id.wss).text = "未搜索到" + fragment.searchContent + "铃声"
                         return@launch
                     }
                     GSLogUtils.e("get search list " + searchList.data?.size)
                     if (searchList.data!!.size < 20) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
                     }
-                    if (gs.searchFrom == 0) {
-                        gs.searchList = searchList.data as MutableList<GSColumnListBean.Data>
-                        gs.newSearchAdapter?.setNewInstance(gs.searchList)
+                    if (fragment.searchFrom == 0) {
+                        fragment.searchList = searchList.data as MutableList<GSColumnListBean.Data>
+                        fragment.newSearchAdapter?.setNewInstance(fragment.searchList)
                     } else {
-                        gs.searchList.addAll(searchList.data as MutableList<GSColumnListBean.Data>)
-                        gs.newSearchAdapter?.setList(gs.searchList)
+                        fragment.searchList.addAll(searchList.data as MutableList<GSColumnListBean.Data>)
+                        fragment.newSearchAdapter?.setList(fragment.searchList)
                     }
-                    gs.newSearchAdapter?.setButtonListener(object : GSNewSearchAdapter.Linstener {
+                    fragment.newSearchAdapter?.setButtonListener(object : GSNewSearchAdapter.Linstener {
                         override fun onSet(dataBean: GSColumnListBean.Data) {
-                            gs.toSettingCLorRing(dataBean)
+                            fragment.toSettingCLorRing(dataBean)
                         }
 
                         override fun onPlay(
                             position: Int,
                             item: GSColumnListBean.Data
                         ) {
-                            if (gs.isPlaying && gs.mSearchPosition == position) {
-                                gs.pause()
-                                gs.searchList.forEach { it.playing = false }
-                                gs.newSearchAdapter?.notifyDataSetChanged()
+                            if (fragment.isPlaying && fragment.mSearchPosition == position) {
+                                fragment.pause()
+                                fragment.searchList.forEach { it.playing = false }
+                                fragment.newSearchAdapter?.notifyDataSetChanged()
                             } else {
-                                gs.type = 1
-                                gs.play(gs.searchList[position].audiourl)
-                                gs.searchList.forEach {
-                                    it.playing = it.id == gs.searchList[position].id
+                                fragment.type = 1
+                                fragment.play(fragment.searchList[position].audiourl)
+                                fragment.searchList.forEach {
+                                    it.playing = it.id == fragment.searchList[position].id
                                 }
-                                gs.newSearchAdapter?.notifyDataSetChanged()
-                                gs.ringHotList.forEach { it.playing = false }
-                                gs.hotRingAdapter?.notifyDataSetChanged()
-                                gs.ringNewList.forEach { it.playing = false }
-                                gs.ringListAdapter?.notifyDataSetChanged()
+                                fragment.newSearchAdapter?.notifyDataSetChanged()
+                                fragment.ringHotList.forEach { it.playing = false }
+                                fragment.hotRingAdapter?.notifyDataSetChanged()
+                                fragment.ringNewList.forEach { it.playing = false }
+                                fragment.ringListAdapter?.notifyDataSetChanged()
                             }
-                            gs.mSearchPosition = position
+                            fragment.mSearchPosition = position
                         }
                     })
                 } catch (e: Exception) {
-                    if (gs.searchFrom == 0) {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+                    if (fragment.searchFrom == 0) {
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
                     } else {
-                        gs.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+                        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
                     }
-                    gs.toException(e)
+                    fragment.toException(e)
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.util.GSRxUtils
 
-class WifiFragmentGSInitViewClosure6(private val fragment: WifiFragmentGS) : GSRxUtils.OnEvent {
+class WifiFragmentGSRefreshClosure(private val fragment: WifiFragmentGS) : GSRxUtils.OnEvent {
     override fun onEventClick() {
         // animation played on the refresh icon before reloading the list
         val animation = AnimationUtils.loadAnimation(fragment.context, R.anim.gs_rotate_refresh)

@@ -6,7 +6,7 @@ import download.lib.core.engine.task.DownloadTask
 
 import com.jp.wifi.lightspeed.R
 
-class GSClassifyRingActivityDownloadVideoOnDownloadingClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure, private val downloadTask: DownloadTask?) : Runnable {
+class GSClassifyRingActivityDownloadVideoOnDownloadingClosure(private val callback: GSClassifyRingActivityDownloadVideoClosure, private val downloadTask: DownloadTask?) : Runnable {
 
     override fun run() {
         callback.activity.findViewById<TextView>(R.id.tv_load_percent).text = "${downloadTask?.progress?.toInt()}%"

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 
 import com.jp.wifi.lightspeed.R
 
-class GSClassifyRingActivityDownloadVideoOnPauseClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
+class GSClassifyRingActivityDownloadVideoOnCancelClosure(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
 
     override fun run() {
         callback.activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE

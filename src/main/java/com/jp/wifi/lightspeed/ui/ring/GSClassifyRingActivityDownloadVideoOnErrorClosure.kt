@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.jp.wifi.lightspeed.R
 import com.jp.wifi.lightspeed.util.isInternetAvailable
 
-class GSClassifyRingActivityDownloadVideoOnErrorClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
+class GSClassifyRingActivityDownloadVideoOnErrorClosure(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
 
     override fun run() {
         if (!isInternetAvailable()) {

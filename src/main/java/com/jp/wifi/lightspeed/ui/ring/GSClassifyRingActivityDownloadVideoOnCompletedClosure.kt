@@ -5,9 +5,10 @@ import android.widget.LinearLayout
 
 import com.jp.wifi.lightspeed.R
 
-class GSClassifyRingActivityDownloadVideoOnCancelClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
+class GSClassifyRingActivityDownloadVideoOnCompletedClosure(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
 
     override fun run() {
         callback.activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+        callback.activity.toRing()
     }
 }

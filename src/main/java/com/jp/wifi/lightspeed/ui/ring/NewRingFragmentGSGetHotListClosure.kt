@@ -5,7 +5,7 @@ import com.jp.wifi.lightspeed.util.GSMmkvUtil
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 
-class NewRingFragmentGSGetDataListClosure1x1(private val fragment: NewRingFragmentGS) :
+class NewRingFragmentGSGetHotListClosure(private val fragment: NewRingFragmentGS) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

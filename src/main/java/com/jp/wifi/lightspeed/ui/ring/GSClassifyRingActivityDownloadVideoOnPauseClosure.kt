@@ -5,10 +5,9 @@ import android.widget.LinearLayout
 
 import com.jp.wifi.lightspeed.R
 
-class GSClassifyRingActivityDownloadVideoOnCompletedClosure1x1(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
+class GSClassifyRingActivityDownloadVideoOnPauseClosure(private val callback: GSClassifyRingActivityDownloadVideoClosure) : Runnable {
 
     override fun run() {
         callback.activity.findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-        callback.activity.toRing()
     }
 }
