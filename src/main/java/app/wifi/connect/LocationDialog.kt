@@ -3,6 +3,7 @@ package app.wifi.connect
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
 import android.view.View
@@ -19,7 +20,7 @@ class LocationDialog(context: Context, themeResId: Int) : Dialog(context, themeR
         this.setCanceledOnTouchOutside(true)
         this.setCancelable(true)
         window!!.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         findViewById<TextView>(R.id.tv_permission_confirm).setOnClickListener {
             onSettingsClicked(this)
             dismiss()

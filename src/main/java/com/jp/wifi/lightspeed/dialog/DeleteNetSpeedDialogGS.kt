@@ -2,6 +2,7 @@ package com.jp.wifi.lightspeed.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -47,8 +48,7 @@ class DeleteNetSpeedDialogGS(activity: Activity) : Dialog(activity, R.style.Tran
         val window = window
         val attributes = window!!.attributes
         attributes.gravity = Gravity.CENTER
-        val window1 = window
-        window1.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dm = activity!!.resources.displayMetrics
         initView()
     }

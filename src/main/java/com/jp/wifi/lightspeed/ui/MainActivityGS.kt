@@ -282,10 +282,10 @@ class MainActivityGS : GSBaseActivity() {
     }
 
     override fun onBackPressed() {
-        val time2 = System.currentTimeMillis()
-        if (time2 - firstTime > 2000) {
+        val now = System.currentTimeMillis()
+        if (now - firstTime > 2000) {
             Toast.makeText(this, "请再按一次退出程序", Toast.LENGTH_SHORT).show()
-            firstTime = time2
+            firstTime = now
         } else {
             finish()
         }

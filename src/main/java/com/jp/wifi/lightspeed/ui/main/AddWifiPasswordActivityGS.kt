@@ -126,12 +126,12 @@ class AddWifiPasswordActivityGS : GSBaseActivity() {
 
         if (!password_list.isNullOrEmpty()) {
             val list = Gson().fromJson<List<GSPasswordInfo>>(password_list, object : TypeToken<List<GSPasswordInfo>>() {}.type) as MutableList<GSPasswordInfo>
-            val passwordInfo1 = list.find { it.id == password_id }
-            if (passwordInfo1 != null) {
-                passwordInfo1.remarks = passwordInfo.remarks
-                passwordInfo1.name = passwordInfo.name
-                passwordInfo1.password = passwordInfo.password
-                passwordInfo1.type = passwordInfo.type
+            val savedInfo = list.find { it.id == password_id }
+            if (savedInfo != null) {
+                savedInfo.remarks = passwordInfo.remarks
+                savedInfo.name = passwordInfo.name
+                savedInfo.password = passwordInfo.password
+                savedInfo.type = passwordInfo.type
                 GSMmkvUtil.set("password_list", Gson().toJson(list))
                 GSToastUtils.showLong("保存成功")
                 finish()

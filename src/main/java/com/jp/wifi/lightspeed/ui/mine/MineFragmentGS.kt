@@ -2,6 +2,7 @@ package com.jp.wifi.lightspeed.ui.mine
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.ImageView
@@ -54,9 +55,9 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
         val tvTitle = this.requireView().findViewById<TextView>(R.id.tv_title)
         tvTitle.setText("设置")
         val ivBack = this.requireView().findViewById<ImageView>(R.id.iv_back)
-        ivBack.setVisibility(8)
+        ivBack.setVisibility(View.GONE)
         val rlSetting = this.requireView().findViewById<RelativeLayout>(R.id.rl_setting)
-        rlSetting.setVisibility(8)
+        rlSetting.setVisibility(View.GONE)
         val rlSettingClick = this.requireView().findViewById<RelativeLayout>(R.id.rl_setting)
         GSRxUtils.doubleClick(rlSettingClick, object : GSRxUtils.OnEvent {
             override fun onEventClick() {

@@ -49,7 +49,7 @@ class GSSubtitltSettColorDialog(val activity: Activity) : Dialog(activity, R.sty
 
         val window = window
         window!!.attributes.gravity = Gravity.CENTER
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val wm = activity!!.resources
         dm = wm!!.displayMetrics
 

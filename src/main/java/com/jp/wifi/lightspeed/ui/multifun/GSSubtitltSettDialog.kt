@@ -48,7 +48,7 @@ class GSSubtitltSettDialog(val activity: Activity, private var content: String) 
 
         val window = window
         window!!.attributes.gravity = Gravity.CENTER
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val wm = activity!!.resources
         dm = wm!!.displayMetrics
         initView()

@@ -115,10 +115,10 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     batteryChangeEvent.technology = technology
 
                     //电池温度
-                    val temperature2 = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
-                    Log.d("BatteryState", "temperature=" + temperature2)
-                    val tem2 = "" + (temperature2 / 10).toString()
-                    batteryChangeEvent.batteryTem = tem2
+                    val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
+                    Log.d("BatteryState", "temperature=" + temperature)
+                    val tem = "" + (temperature / 10).toString()
+                    batteryChangeEvent.batteryTem = tem
 
                     //电池状态
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
@@ -134,16 +134,16 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     Log.d("BatteryState", "scale=" + scale)
 
                     // 电池百分比
-                    val percent2 = (level / scale.toFloat() * 100).toInt()
-                    percent = percent2
-                    Log.d("BatteryState", "levelPercent=$percent2%")
-                    batteryChangeEvent.percent = percent2
-                    batteryChangeEvent.batteryPercent = percent2.toString() + "%"
+                    val levelPercent = (level / scale.toFloat() * 100).toInt()
+                    percent = levelPercent
+                    Log.d("BatteryState", "levelPercent=$levelPercent%")
+                    batteryChangeEvent.percent = levelPercent
+                    batteryChangeEvent.batteryPercent = levelPercent.toString() + "%"
 
                     //电池健康状态
-                    val health2 = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
-                    batteryChangeEvent.batteryHealth = health2
-                    when (health2) {
+                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
+                    batteryChangeEvent.batteryHealth = health
+                    when (health) {
                         BatteryManager.BATTERY_HEALTH_COLD ->
                             Log.d("BatteryState", "BATTERY_HEALTH_COLD") //电池过冷
 
@@ -171,8 +171,8 @@ class GSBatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                             status == BatteryManager.BATTERY_STATUS_FULL
                     battery.conncectType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     battery.percent = percent
-                    battery.batteryHealth = health2
-                    battery.batteryTem = tem2
+                    battery.batteryHealth = health
+                    battery.batteryTem = tem
 
                     batteryConnectEventMutableLiveData.value = battery
                 }
