@@ -56,7 +56,7 @@ class DeleteNetSpeedDialogGS(activity: Activity) : Dialog(activity, R.style.Tran
     private fun initView() {
         findViewById<View>(R.id.tv_dialog_cancel).setOnClickListener (mClickListener())
         findViewById<View>(R.id.tv_dialog_sure).setOnClickListener (mClickListener())
-        val mAContainer = findViewById<View>(R.id.fl_a_container) as FrameLayout
+        val mAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
         mAContainer.visibility = View.GONE
     }
 

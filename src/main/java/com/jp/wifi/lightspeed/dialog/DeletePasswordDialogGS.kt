@@ -70,7 +70,7 @@ class DeletePasswordDialogGS(activity: Activity, wifiName: String) : Dialog(acti
         findViewById<View>(R.id.tv_dialog_cancel).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tv_dialog_sure).setOnClickListener(mClickListener())
         tvName!!.text = "是否删除“$wifiName”？"
-        val mAContainer = findViewById<View>(R.id.fl_a_container) as FrameLayout
+        val mAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
         mAContainer.visibility = View.GONE
     }
 

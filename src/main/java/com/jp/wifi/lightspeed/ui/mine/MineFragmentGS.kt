@@ -200,7 +200,7 @@ class MineFragmentGS : GSBaseVMFragment<MainViewModelGS>() {
 
     override fun initVM(): MainViewModelGS {
         // view model bound to this fragment
-        return getViewModel(clazz = MainViewModelGS::class) as MainViewModelGS
+        return getViewModel(clazz = MainViewModelGS::class)
     }
 
     var deleteUserDialog: DeleteUserDialogGS? = null

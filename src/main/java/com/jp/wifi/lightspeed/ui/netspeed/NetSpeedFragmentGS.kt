@@ -36,7 +36,7 @@ class NetSpeedFragmentGS : GSBaseFragment() {
         requireActivity().let {
             GSStatusBarUtil.setPaddingSmart(
                 it,
-                view!!.findViewById(R.id.rl_main_top) as LinearLayout
+                view!!.findViewById<LinearLayout>(R.id.rl_main_top)
             )
         }
 

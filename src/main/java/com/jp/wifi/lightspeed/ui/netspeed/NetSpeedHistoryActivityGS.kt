@@ -21,7 +21,7 @@ class NetSpeedHistoryActivityGS : GSBaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         GSStatusBarUtil.setPaddingSmart(
             this,
-            findViewById(R.id.rl_main_top) as LinearLayout
+            findViewById<LinearLayout>(R.id.rl_main_top)
         )
         ImmersionBar.with(this).apply { statusBarDarkFont(false) }.init()
 

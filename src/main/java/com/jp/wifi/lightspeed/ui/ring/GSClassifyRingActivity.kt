@@ -74,7 +74,7 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
 
     override fun initView(savedInstanceState: Bundle?) {
         //设置布局跟随在系统信号栏下方，而不是覆盖
-        val rlTopContent = findViewById<View>(R.id.rl_classify_top) as RelativeLayout
+        val rlTopContent = findViewById<RelativeLayout>(R.id.rl_classify_top)
         GSStatusBarUtil.setPaddingSmart(this, rlTopContent)
         GSStatusBarUtil.darkMode(this, true)
         var intent = intent
@@ -102,7 +102,7 @@ class GSClassifyRingActivity : GSBaseActivity(), MediaPlayer.OnCompletionListene
         }
 
         //重试按钮
-        val tvTryAgain = findViewById<View>(R.id.tv_try_again) as TextView
+        val tvTryAgain = findViewById<TextView>(R.id.tv_try_again)
         GSRxUtils.doubleClick(tvTryAgain, object : GSRxUtils.OnEvent {
             override fun onEventClick() {
                 toGetData(true)

@@ -66,7 +66,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
     var hotRingAdapter: GSHotRingAdapter? = null
     var newSearchAdapter: GSNewSearchAdapter? = null
     var searchMPHistoryAdapter: GSSearchHistoryAdapter? = null
-    var GSSearchHiUtils: GSSearchHistoryUtils? = null
+    var searchHistoryUtils: GSSearchHistoryUtils? = null
     private var bannerAdapter: GSColumnSubAdapter? = null
 
     internal var mMediaPlayer: MediaPlayer? = null
@@ -85,7 +85,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
         newSearchAdapter = GSNewSearchAdapter()
         searchMPHistoryAdapter = GSSearchHistoryAdapter()
         bannerAdapter = GSColumnSubAdapter()
-        GSSearchHiUtils = GSSearchHistoryUtils()
+        searchHistoryUtils = GSSearchHistoryUtils()
         list(R.id.rv_ring_new).adapter = ringListAdapter
         list(R.id.rv_ring_hot).adapter = hotRingAdapter
         list(R.id.re_ring_sslb).adapter = newSearchAdapter
@@ -137,7 +137,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
             showSearchPane(false)
         }
         root.findViewById<View>(R.id.tv_clear_history).setOnClickListener {
-            GSSearchHiUtils!!.clear()
+            searchHistoryUtils!!.clear()
             showHistory()
         }
         GSRxUtils.doubleClick(root.findViewById(R.id.tv_try_again), object : GSRxUtils.OnEvent {
@@ -184,7 +184,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun showHistory() {
-        val list = GSSearchHiUtils!!.historyList
+        val list = searchHistoryUtils!!.historyList
         requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
         searchMPHistoryAdapter!!.setNewInstance(list.reversed().toMutableList())
     }
@@ -197,7 +197,7 @@ class NewRingFragmentGS : GSBaseFragment(), MediaPlayer.OnCompletionListener {
         }
         searchContent = text
         requireView().findViewById<EditText>(R.id.ring_r).setText(text)
-        GSSearchHiUtils!!.insertHistory(text)
+        searchHistoryUtils!!.insertHistory(text)
         showHistory()
         status = "search"
         toHideSoft()

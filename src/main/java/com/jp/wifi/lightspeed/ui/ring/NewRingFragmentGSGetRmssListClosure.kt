@@ -15,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
-import java.util.concurrent.atomic.AtomicReference
 
 class NewRingFragmentGSGetRmssListClosure(private val fragment: NewRingFragmentGS) : () -> Unit{
     override fun invoke(){
@@ -25,24 +24,23 @@ class NewRingFragmentGSGetRmssListClosure(private val fragment: NewRingFragmentG
                     val hashMap = HashMap<String, Any>()
                     hashMap["a"] = GSMmkvUtil.getString("callshow_ak")
                     hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
-                    val rmSearchBean = AtomicReference<GSRmSearchBean?>()
-                    rmSearchBean.set(GSRetrofitClient(4).service.getRmSearchList(hashMap))
+                    val rmSearchBean = GSRetrofitClient(4).service.getRmSearchList(hashMap)
                     fragment.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
-                    val s = rmSearchBean.get()!!.data!!
+                    val s = rmSearchBean.data!!
                     for (i in 0 until s.size) {
                         // flow item layout with a single text view
                         val contentView = LayoutInflater.from(fragment.requireActivity())
                             .inflate(R.layout.item_hot_word, null, false)
                         val tvValue = contentView.findViewById<TextView>(R.id.tv)
-                        tvValue.text = rmSearchBean.get()!!.data!![i]
+                        tvValue.text = rmSearchBean.data!![i]
                         fragment.view!!.findViewById<GSFlowLayout>(R.id.fl_jishenyiqu).addView(contentView)
                         tvValue.click {
                             fragment.toHideSoft()
-                            fragment.searchContent = rmSearchBean.get()!!.data!![i]
+                            fragment.searchContent = rmSearchBean.data!![i]
                             fragment.view!!.findViewById<EditText>(R.id.ring_r)
-                                .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.get()!!.data!![i]))
-                            fragment.GSSearchHiUtils!!.insertHistory(rmSearchBean.get()!!.data!![i])
-                            val list: List<String> = fragment.GSSearchHiUtils!!.historyList
+                                .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i]))
+                            fragment.searchHistoryUtils!!.insertHistory(rmSearchBean.data!![i])
+                            val list: List<String> = fragment.searchHistoryUtils!!.historyList
                             if (list.size > 0) {
                                 fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                                     View.VISIBLE
