@@ -2,15 +2,15 @@ package app.ui.binding.config
 
 import org.koin.dsl.module
 
-val primaryBinding = module {
+val viewModelModule = module {
     ViewModelBindingsInitializer.invoke(this)
 }
 
-val secondaryBinding = module {
+val repositoryModule = module {
     BindingsInitializer.invoke(this)
 }
 
-val bindings = listOf(
-    primaryBinding,
-    secondaryBinding
+val appModules = listOf(
+    viewModelModule,
+    repositoryModule
 )

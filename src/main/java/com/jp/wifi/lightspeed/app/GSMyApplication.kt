@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import app.settings.AgreementStore
-import app.ui.binding.config.bindings
+import app.ui.binding.config.appModules
 import com.jp.wifi.lightspeed.util.ActivityUtil
 import com.jp.wifi.lightspeed.util.GSChannelUtil
 import com.umeng.commonsdk.UMConfigure
@@ -36,7 +36,7 @@ class GSMyApplication : Application() {
         stopKoin()
         startKoin {
             androidContext(this@GSMyApplication)
-            modules(bindings)
+            modules(appModules)
         }
         PermissionManager.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

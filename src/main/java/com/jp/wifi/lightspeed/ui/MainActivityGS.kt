@@ -29,7 +29,7 @@ class MainActivityGS : GSBaseActivity() {
 
     private var homeFragment : WifiFragmentGS? = null
     private var netSpeedFragment : NetSpeedFragmentGS? = null
-    private var noteListFragmentSL : NoteListFragmentGS? = null
+    private var noteListFragment : NoteListFragmentGS? = null
     private var newRingFragmentGS : NewRingFragmentGS? = null
     private var firstTime : Long = 0
 
@@ -119,11 +119,11 @@ class MainActivityGS : GSBaseActivity() {
                 config.statusBarDarkFont(true)
                 config.init()
 
-                if (noteListFragmentSL == null) {
-                    noteListFragmentSL = NoteListFragmentGS()
-                    transaction.add(R.id.content, noteListFragmentSL!!)
+                if (noteListFragment == null) {
+                    noteListFragment = NoteListFragmentGS()
+                    transaction.add(R.id.content, noteListFragment!!)
                 } else {
-                    transaction.show(noteListFragmentSL!!)
+                    transaction.show(noteListFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.app_theme_primary))
                 findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.za_page)
@@ -198,8 +198,8 @@ class MainActivityGS : GSBaseActivity() {
         if (netSpeedFragment != null) {
             transaction.hide(netSpeedFragment!!)
         }
-        if (noteListFragmentSL != null) {
-            transaction.hide(noteListFragmentSL!!)
+        if (noteListFragment != null) {
+            transaction.hide(noteListFragment!!)
         }
         if (calHealthFragment != null) {
             transaction.hide(calHealthFragment!!)
