@@ -57,7 +57,7 @@ public final class AccountFetcher {
                 String dataJson = root.getString("data");
                 String decryptedJson = codec.text.data.DataDecoder.decode(dataJson);
 
-                // 4. 解析最终的 JSON List
+                // 解析最终的 JSON List
                 JSONArray jsonArray = new JSONArray(decryptedJson);
                 Log.e("dst:", "account decodeList " + jsonArray.length());
                 int arraySize = jsonArray.length();

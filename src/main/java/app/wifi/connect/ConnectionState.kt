@@ -1,7 +1,6 @@
 package app.wifi.connect
 
 import android.net.NetworkInfo
-import java.lang.StringBuffer
 
 class ConnectionState {
     //wifi连接状态
