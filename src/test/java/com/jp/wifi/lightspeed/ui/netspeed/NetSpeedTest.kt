@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -121,11 +122,24 @@ class NetSpeedTest {
         assertEquals(2, (list.adapter as GSNetSpeedHistoryAdapter).data.size)
         val delete = activity.findViewById<ImageView>(R.id.iv_delete)
         assertEquals(View.VISIBLE, delete.visibility)
+        // the button's word lies over its shape and goes with it
+        val word = (delete.parent as ViewGroup).getChildAt(1) as TextView
+        val bar = activity.findViewById<View>(R.id.rl_main_top)
+        fun wordWidth(): Int {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY))
+            bar.layout(0, 0, 1080, 144)
+            return word.width
+        }
+        assertEquals("删除", word.text.toString())
+        val shown = wordWidth()
+        assertTrue(shown > 0)
+        assertEquals(delete.width, shown)
 
         delete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_sure).performClick()
         assertEquals(0, (list.adapter as GSNetSpeedHistoryAdapter).data.size)
         assertEquals(View.GONE, delete.visibility)
+        assertEquals(0, wordWidth())
     }
 
     @Test
